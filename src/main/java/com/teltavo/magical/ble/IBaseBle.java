@@ -1,0 +1,4 @@
+package com.teltavo.magical.ble;
+
+public interface IBaseBle {
+}

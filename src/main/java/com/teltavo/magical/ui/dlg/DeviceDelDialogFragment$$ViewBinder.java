@@ -1,0 +1,40 @@
+package com.teltavo.magical.ui.dlg;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.teltavo.magical.R;
+
+public class DeviceDelDialogFragment$$ViewBinder<T extends DeviceDelDialogFragment> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.tv_type, "field 'tvType'");
+    target.tvType = finder.castView(view, R.id.tv_type, "field 'tvType'");
+    view = finder.findRequiredView(source, R.id.tv_sure, "field 'tvSure' and method 'OnClick'");
+    target.tvSure = finder.castView(view, R.id.tv_sure, "field 'tvSure'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.OnClick(p0);
+      }
+    });
+    view = finder.findRequiredView(source, R.id.imgClose, "field 'imgClose' and method 'OnClick'");
+    target.imgClose = finder.castView(view, R.id.imgClose, "field 'imgClose'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.OnClick(p0);
+      }
+    });
+  }
+
+  @Override public void unbind(T target) {
+    target.tvType = null;
+    target.tvSure = null;
+    target.imgClose = null;
+  }
+}
