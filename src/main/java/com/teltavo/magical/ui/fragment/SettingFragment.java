@@ -287,7 +287,7 @@ public class SettingFragment extends BaseFragment {
         getContentView().findViewById(R.id.ll_shake).setOnClickListener((view) -> {
             boolean select = !mSwitch.isSelected();
             mSwitch.setSelected(select);
-            SPUtils.get(mActivity, "key_shark_on_off", select);
+            SPUtils.put(mActivity, "key_shark_on_off", select);
             BusProvider.getBus().post(new SharkItOffEvent(select));
         });
 

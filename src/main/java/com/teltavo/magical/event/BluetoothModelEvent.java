@@ -1,0 +1,4 @@
+package com.teltavo.magical.event;
+
+public class BluetoothModelEvent {
+}

@@ -1,0 +1,19 @@
+package com.teltavo.magical.event;
+
+public class DeviceConncetEvent {
+    private String mac;
+    private boolean connect;
+
+    public DeviceConncetEvent(String mac, boolean connect) {
+        this.mac = mac;
+        this.connect = connect;
+    }
+
+    public String getMac() {
+        return mac;
+    }
+
+    public boolean isConnect() {
+        return connect;
+    }
+}

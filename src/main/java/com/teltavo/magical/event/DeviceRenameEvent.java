@@ -1,0 +1,15 @@
+package com.teltavo.magical.event;
+
+import com.teltavo.magical.ble.DeviceInfo;
+
+public class DeviceRenameEvent {
+    private DeviceInfo deviceInfo;
+
+    public DeviceRenameEvent(DeviceInfo deviceInfo) {
+        this.deviceInfo = deviceInfo;
+    }
+
+    public DeviceInfo getDeviceGroup() {
+        return deviceInfo;
+    }
+}
