@@ -6,6 +6,10 @@ set -euo pipefail
 target=$1
 framework=/usr/share/android-framework-res/framework-res.apk
 gen=$target/generated-sources/r
+# nothing to do when the resource apk is newer than every input
+if [ -f "$target/resources.ap_" ] && [ -z "$(find src/main/res src/main/AndroidManifest.xml "$target"/aars* -newer "$target/resources.ap_" | head -1)" ]; then
+    exit 0
+fi
 rm -rf "$target/aar" "$gen"
 mkdir -p "$target/aar" "$gen" "$target/classes" "$target/test-classes"
 res_args=()

@@ -6,8 +6,12 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 
 import com.teltavo.magical.ble.BleManager;
 import com.teltavo.magical.ble.BluetoothModel;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -139,6 +144,31 @@ public abstract class AppTest {
             }
             idle();
         }
+    }
+
+    protected static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        idle();
+    }
+
+    protected static void tap(View view, float x, float y) {
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, MotionEvent.ACTION_UP, x, y);
+    }
+
+    /** Drags the slider's thumb from its left end to the given progress. */
+    protected static void drag(SeekBar seekBar, int progress) {
+        int width = seekBar.getWidth() - seekBar.getPaddingLeft() - seekBar.getPaddingRight();
+        float x = seekBar.getPaddingLeft() + width * progress / (float) seekBar.getMax();
+        float y = seekBar.getHeight() / 2f;
+        touch(seekBar, MotionEvent.ACTION_DOWN, seekBar.getPaddingLeft(), y);
+        touch(seekBar, MotionEvent.ACTION_MOVE, x, y);
+        touch(seekBar, MotionEvent.ACTION_UP, x, y);
+    }
+
+    protected static int wheelColor() {
+        return BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), R.mipmap.color_display).getPixel(150, 150);
     }
 
     protected static void click(View view) {

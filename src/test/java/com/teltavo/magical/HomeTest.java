@@ -39,31 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeTest extends AppTest {
 
-    static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-        idle();
-    }
-
-    static void tap(View view, float x, float y) {
-        touch(view, MotionEvent.ACTION_DOWN, x, y);
-        touch(view, MotionEvent.ACTION_UP, x, y);
-    }
-
-    /** Drags the slider's thumb from its left end to the given progress. */
-    static void drag(SeekBar seekBar, int progress) {
-        int width = seekBar.getWidth() - seekBar.getPaddingLeft() - seekBar.getPaddingRight();
-        float x = seekBar.getPaddingLeft() + width * progress / (float) seekBar.getMax();
-        float y = seekBar.getHeight() / 2f;
-        touch(seekBar, MotionEvent.ACTION_DOWN, seekBar.getPaddingLeft(), y);
-        touch(seekBar, MotionEvent.ACTION_MOVE, x, y);
-        touch(seekBar, MotionEvent.ACTION_UP, x, y);
-    }
-
-    static int wheelColor() {
-        return BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), R.mipmap.color_display).getPixel(150, 150);
-    }
-
     @Test
     public void wheelTouchSendsThatColourWithTheSliders() {
         MainActivity activity = startWithLight();
