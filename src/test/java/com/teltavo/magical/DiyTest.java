@@ -88,6 +88,7 @@ public class DiyTest extends AppTest {
         assertEquals(4000 - 500 * 3.9, (f1[4] & 0xFF) + ((f1[5] & 0xFF) << 8), 1);
 
         activity = restart();
+        reconnected();
         openDiy(activity);
         clearWritten();
         preset(R.id.btn_4);

@@ -11,7 +11,7 @@ public class BluetoothModel {
     private static Model model;
     private static final String SP_KEY = "bluetooth_mode";
     public static void changeModel() {
-        model = model == Model.Ble ? Model.spp : Model.Ble;
+        model = getModel() == Model.Ble ? Model.spp : Model.Ble;
         SPUtils.put(MyApplication.getAppContext(), String.format("%s_%s", SP_KEY, ConstantUtil.ProductType.toString()), model.toString());
     }
 

@@ -272,7 +272,11 @@ public class SettingFragment extends BaseFragment {
     }
 
     private void setStatisticsText() {
-        String bindDeviceInfo = String.format(mActivity.getString(R.string.all_devices_count), "0", "0");
+        int connected = 0;
+        for (DeviceInfo info : mDeviceList) {
+            connected += BluetoothUtils.getInstance().isConnect(info) ? 1 : 0;
+        }
+        String bindDeviceInfo = String.format(mActivity.getString(R.string.all_devices_count), connected, mDeviceList.size() + mUnitedList.size());
         mTvCount.setText(bindDeviceInfo);
     }
 
@@ -375,9 +379,10 @@ public class SettingFragment extends BaseFragment {
                         @Override
                         public void onComplete() {
                             dismissProgressDialog();
-                            mDeviceList = DeviceHelper.getInstance().getSaveDeviceList();
+                            mDeviceList = new ArrayList<>(DeviceHelper.getInstance().getSaveDeviceList());
                             mSavedDeviceAdapter.setNewData(mDeviceList);
                             mSavedDeviceAdapter.notifyDataSetChanged();
+                            setStatisticsText();
                         }
                     });
                 } else {
