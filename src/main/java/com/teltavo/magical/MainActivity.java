@@ -221,6 +221,12 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        initRock();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         stopSensor();

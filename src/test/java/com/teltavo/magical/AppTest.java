@@ -24,6 +24,8 @@ import com.teltavo.magical.util.ColorUtil;
 import com.teltavo.magical.util.ConstantUtil;
 import com.teltavo.magical.util.ToastUtil;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -52,6 +54,7 @@ public abstract class AppTest {
         setStatic(ColorUtil.class, "mColorList", null);
         setStatic(WriteConfig.Builder.class, "entity", new ColorEntity());
         setStatic(ToastUtil.class, "mLastToast", "");
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
         BluetoothModel.clear();
         ConstantUtil.DEVICE_ON_OFF = true;
     }

@@ -3,6 +3,7 @@ package com.teltavo.magical;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -121,6 +122,13 @@ public class HomeTest extends AppTest {
         assertEquals(500, shadowOf(vibrator).getMilliseconds());
         byte[] f1 = written(MAC, BleManager.UUID_FFF1);
         assertTrue(f1[8] >= 1 && f1[8] <= 9);
+
+        controller.pause().resume();
+        Thread.sleep(1000); // MainActivity takes one shake a second, on the real clock
+        clearWritten();
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{20, 0, 0}).build());
+        idle();
+        assertNotNull(written(MAC, BleManager.UUID_FFF1));
 
         click(activity.findViewById(R.id.img_setting));
         click(activity.findViewById(R.id.ll_shake));
