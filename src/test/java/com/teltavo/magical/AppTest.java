@@ -13,6 +13,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.teltavo.magical.ble.BleManager;
 import com.teltavo.magical.ble.BluetoothModel;
 import com.teltavo.magical.ble.BluetoothUtils;
@@ -23,8 +25,6 @@ import com.teltavo.magical.entity.ColorEntity;
 import com.teltavo.magical.util.ColorUtil;
 import com.teltavo.magical.util.ConstantUtil;
 import com.teltavo.magical.util.ToastUtil;
-
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.After;
 import org.junit.Before;
