@@ -281,7 +281,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
             back();
             return false;
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 
     private boolean isCosumenBackKey() {

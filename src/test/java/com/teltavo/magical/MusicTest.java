@@ -14,6 +14,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaPlayer;
 import android.media.audiofx.Visualizer;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowVisualizer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 
 /** Job 7: the music screen lists the phone's songs, plays them and flashes the lights to their loudness. */
@@ -182,7 +184,8 @@ public class MusicTest extends AppTest {
         assertSent(null, 2, 0, 1, 0, 0xBC, 2, 137, 30, 1, 0);
 
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertSent("FFFFFF", 2, 0, 1, 0, 0xBC, 2, 77, 3, 1, 1);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf((MediaPlayer) field(music, "mp")).getState());
     }
 }

@@ -2,6 +2,7 @@ package com.teltavo.magical;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 
@@ -76,6 +77,14 @@ public class RulesTest {
 
         // without colours only F1 goes out
         assertEquals(Arrays.asList("F1"), new ArrayList<>(packets(3, false).keySet()));
+    }
+
+    @Test
+    public void aBuilderKeepsNoSettingsOfAnEarlierOne() {
+        new WriteConfig.Builder().setChannel(3).setSaveColor(false).build();
+        WriteConfig config = new WriteConfig.Builder(true).build();
+        assertEquals(2, config.channel);
+        assertTrue(config.isSaveColor);
     }
 
     @Test

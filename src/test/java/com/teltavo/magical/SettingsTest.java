@@ -3,6 +3,7 @@ package com.teltavo.magical;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.bluetooth.le.ScanResult;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -166,6 +168,16 @@ public class SettingsTest extends AppTest {
         click(row(root, R.id.rv_united, "Magical-Q1"));
         waitFor(() -> names(root, R.id.rv_device).size() == 2);
 
+        // a finger held on a light opens its rename dialog and does not also switch to it; cancel closes it
+        View held = row(root, R.id.rv_device, "Magical-X1");
+        touch(held, MotionEvent.ACTION_DOWN, 1, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(held, MotionEvent.ACTION_UP, 1, 1);
+        Dialog cancelled = ShadowDialog.getLatestDialog();
+        click(inDialog(R.id.tv_cancel));
+        assertFalse(cancelled.isShowing());
+        assertEquals(MAC2, BluetoothUtils.getInstance().getWriteDevice().getKey());
+
         row(root, R.id.rv_device, "Magical-Q1").performLongClick();
         idle();
         Dialog rename = ShadowDialog.getLatestDialog();
@@ -203,6 +215,8 @@ public class SettingsTest extends AppTest {
         MainActivity activity = settings(startWithLight());
         View root = activity.findViewById(R.id.ll_content);
         assertTrue(group(activity).isShowing());
+        click(inDialog(R.id.tv_cancel));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(Collections.emptyList(), names(root, R.id.rv_group));
         assertFalse(group(activity, "Magical-X1", "Magical-Q1").isShowing());
         String name = names(root, R.id.rv_group).get(0);
@@ -232,6 +246,21 @@ public class SettingsTest extends AppTest {
         assertFalse(BluetoothUtils.getInstance().isConnect(new DeviceInfo("Magical-Q1", MAC2)));
         assertNull(DeviceHelper.getInstance().getConnectRecord());
         assertEquals(0, ((List<?>) FileUtil.getObject(activity, DeviceHelper.FILE_NAME_GROUP_DEVICE_LIST + "_Rock_Ble")).size());
+
+        // a group whose light drops the link fails to connect; a second tap tries again
+        BluetoothDevice q1 = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC2);
+        shadowOf(q1).setGattConnectionInterceptor(gatt -> {
+            shadowOf(gatt).notifyConnection(MAC2);
+            shadowOf(gatt).notifyDisconnection(MAC2);
+        });
+        group(activity, "Magical-Q1");
+        click(row(settings, R.id.rv_group, names(settings, R.id.rv_group).get(0)));
+        Dialog failed = ShadowDialog.getLatestDialog();
+        assertFalse(failed.isShowing());
+        light(MAC2, "Magical-Q1");
+        click(row(settings, R.id.rv_group, names(settings, R.id.rv_group).get(0)));
+        assertNotSame(failed, ShadowDialog.getLatestDialog());
+        waitFor(() -> BluetoothUtils.getInstance().isConnect(new DeviceInfo("Magical-Q1", MAC2)));
     }
 
     @Test
@@ -290,6 +319,7 @@ public class SettingsTest extends AppTest {
 
         assertTrue(new DeviceInfo("sppdim", MAC).isSpp());
         assertFalse(new DeviceInfo(null, MAC).isSpp());
+        assertEquals(LEDProductEnum.UNABLE, new DeviceInfo(null, MAC).getProductType());
         assertEquals(LEDProductEnum.Rock, new DeviceInfo("my magical-q1", MAC).getProductType());
         assertEquals(LEDProductEnum.UNABLE, new DeviceInfo("Lamp", MAC).getProductType());
 

@@ -16,13 +16,18 @@ import android.view.View;
 import com.teltavo.magical.ble.BluetoothUtils;
 import com.teltavo.magical.ble.DeviceHelper;
 import com.teltavo.magical.ble.DeviceInfo;
+import com.teltavo.magical.event.DeviceConncetEvent;
 import com.teltavo.magical.ui.fragment.HomeFragment2;
+import com.teltavo.magical.util.BusProvider;
+import com.squareup.otto.Subscribe;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Job 1 (start) and job 14 (connection state); the start also writes target/home.png. */
@@ -65,6 +70,14 @@ public class StartTest extends AppTest {
         MainActivity activity = startWithLight();
         View bleIcon = activity.findViewById(R.id.img_ble);
         assertTrue(bleIcon.isSelected());
+        List<Boolean> posted = new ArrayList<>();
+        Object subscriber = new Object() {
+            @Subscribe
+            public void onConnectChange(DeviceConncetEvent event) {
+                posted.add(event.isConnect());
+            }
+        };
+        BusProvider.getBus().register(subscriber);
 
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC);
         List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
@@ -74,5 +87,8 @@ public class StartTest extends AppTest {
 
         waitFor(bleIcon::isSelected);
         assertTrue(BluetoothUtils.getInstance().isConnect(new DeviceInfo("Magical-X1", MAC)));
+        // the drop, then the library's connected status (16) and the reconnect's own success
+        BusProvider.getBus().unregister(subscriber);
+        assertEquals(Arrays.asList(false, true, true), posted);
     }
 }

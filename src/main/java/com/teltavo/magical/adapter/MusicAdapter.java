@@ -61,6 +61,7 @@ public class MusicAdapter extends BaseQuickAdapter<Music,BaseViewHolder> {
             if (frameAnimation != null){
                 frameAnimation.stop();
             }
+            imageView.setBackgroundResource(0);
         }
     }
 

@@ -254,7 +254,7 @@ public class BleManager extends BleConnectStatusListener {
 
     @Override
     public void onConnectStatusChanged(String mac, int status) {
-        BusProvider.getBus().post(new DeviceConncetEvent(mac, status == 2));
+        BusProvider.getBus().post(new DeviceConncetEvent(mac, status == 2 || status == 16));
         // 2 and 16 are connected states; anything else triggers a reconnect
         if (status != 2 && status != 16) {
             if (status == 32) {

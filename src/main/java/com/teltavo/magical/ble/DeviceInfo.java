@@ -68,7 +68,7 @@ public class DeviceInfo implements Serializable, WriteDevice {
 
     public LEDProductEnum getProductType() {
         if (productType == null) {
-            String mName = name.toUpperCase();
+            String mName = TextUtils.isEmpty(name) ? "" : name.toUpperCase();
             for (LEDProductEnum choose : LEDProductEnum.values()) {
                 for (String deviceName : choose.getDeviceName()) {
                     if (choose != LEDProductEnum.Multiple && mName.contains(deviceName)) {

@@ -161,7 +161,7 @@ public class SPPManager {
                 break;
 
             case BluetoothDevice.BOND_BONDING:  //配对中
-
+                getDeviceInfo(deviceAddress).listeners.add(connectCallback);
                 break;
 
             case BluetoothDevice.BOND_BONDED:
@@ -202,11 +202,12 @@ public class SPPManager {
                         disconnect(connectedAddress);
                         return ;
                     }
+                    getDeviceInfo(connectedAddress).listeners.remove(this);
                 }
 
                 @Override
                 public void onConnectFailure(String address) {
-
+                    getDeviceInfo(address).listeners.remove(this);
                 }
             });
         });
@@ -428,13 +429,13 @@ public class SPPManager {
                 btSocket.connect();
                 KLog.e("连接成功....");
                 sppManager.connectRecord.put(device.getAddress(), 0);
+                sppManager.getDeviceInfo(device.getAddress()).btSocket = btSocket;
+                sppManager.getDeviceInfo(device.getAddress()).outputStream = btSocket.getOutputStream();
                 Message msg = new Message();
                 msg.what = MSG_MAIN_CONNECT_SUCCESS;
                 msg.arg1 = 1;
                 msg.obj = device.getAddress();
                 mainHandler.sendMessage(msg);
-                sppManager.getDeviceInfo(device.getAddress()).btSocket = btSocket;
-                sppManager.getDeviceInfo(device.getAddress()).outputStream = btSocket.getOutputStream();
 
                 InputStream mmInStream = btSocket.getInputStream();
                 byte[] buffer;  //buffer store for the stream
@@ -456,6 +457,11 @@ public class SPPManager {
                 KLog.e(device.getAddress() + " 蓝牙连接结束...");
             } catch (IOException e) {
                 e.printStackTrace();
+                try {
+                    if (btSocket != null) btSocket.close();
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
+                }
                 Message msg = new Message();
                 msg.what = MSG_MAIN_CONNECT_FAILURE;
                 msg.obj = device.getAddress();
@@ -473,6 +479,7 @@ public class SPPManager {
             String action = intent.getAction();
             if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)) {
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                if (!mDeviceInfoMaps.containsKey(device.getAddress())) return; // not a device this manager connects
                 switch (device.getBondState()) {
                     case BluetoothDevice.BOND_NONE:
                         for (IConnectCallback l : getDeviceInfo(device.getAddress()).listeners) {

@@ -238,14 +238,15 @@ public class WriteConfig extends ColorEntity {
         /**
          * 定义：0-全部关 1-夜灯关 2-全灭
          */
-        private static int onff = 1;
+        private int onff = 1;
 
-        private static boolean isSendColor = true;
+        private boolean isSendColor = true;
 
-        private static boolean isSaveColor = true;
+        private boolean isSaveColor = true;
 
-        private static int channel = 2;
+        private int channel = 2;
 
+        // shared by all builders: the lights' last colours and sliders, which a write that sets only some of them keeps
         private static ColorEntity entity = new ColorEntity();
 
         public Builder() {
@@ -256,12 +257,13 @@ public class WriteConfig extends ColorEntity {
         }
 
         public Builder(int onff, boolean isSendColor) {
-            Builder.onff = onff;
-            Builder.isSendColor = isSendColor;
+            this.onff = onff;
+            this.isSendColor = isSendColor;
         }
 
         public Builder(boolean isSendColor) {
-            Builder.isSendColor = isSendColor;
+            this();
+            this.isSendColor = isSendColor;
         }
 
         /**
@@ -337,17 +339,17 @@ public class WriteConfig extends ColorEntity {
         }
 
 
-        public static int getOnff() {
+        public int getOnff() {
             return onff;
         }
 
         public Builder setOff(int onff) {
-            Builder.onff = onff;
+            this.onff = onff;
             return this;
         }
 
         public Builder setChannel(int channel) {
-            Builder.channel = channel;
+            this.channel = channel;
             return this;
         }
 

@@ -71,6 +71,7 @@ public class DeviceRenameDialogFragment extends DialogFragment {
     @OnClick({R.id.tv_cancel,R.id.tv_sure,R.id.imgClose})
     public void OnClick(View view){
         switch (view.getId()){
+            case R.id.tv_cancel:
             case R.id.imgClose:
                 dismiss();
                 break;

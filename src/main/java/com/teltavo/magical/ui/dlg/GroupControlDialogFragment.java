@@ -88,6 +88,7 @@ public class GroupControlDialogFragment extends DialogFragment {
     @OnClick({R.id.tv_sure,R.id.tv_cancel,R.id.imgClose})
     public void onClick(View view){
         switch (view.getId()){
+            case R.id.tv_cancel:
             case R.id.imgClose:
                 dismiss();
                 break;

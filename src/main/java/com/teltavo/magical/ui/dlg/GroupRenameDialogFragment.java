@@ -66,9 +66,10 @@ public class GroupRenameDialogFragment extends DialogFragment {
         return view;
     }
 
-    @OnClick({R.id.imgClose,R.id.tv_sure})
+    @OnClick({R.id.imgClose,R.id.tv_sure,R.id.tv_cancel})
     public void OnClick(View view){
         switch (view.getId()){
+            case R.id.tv_cancel:
             case R.id.imgClose:
                 dismiss();
                 break;

@@ -201,6 +201,10 @@ public class DIYFragment extends BaseFragment implements SeekBar.OnSeekBarChange
 
         viewOk.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (selectionColors.size() >= 15) {
+                    ToastUtil.showShort("Exceed maximum quantity");
+                    return true;
+                }
                 selectionColors.add(viewOk.getColor());
                 selectionColorChange();
             }
@@ -213,6 +217,10 @@ public class DIYFragment extends BaseFragment implements SeekBar.OnSeekBarChange
         colorPicker.setCallback(new ColorSelectionView.IColorSelectionCallback() {
             @Override
             public void onColorSelect(int color) {
+                if (selectionColors.size() >= 15) {
+                    ToastUtil.showShort("Exceed maximum quantity");
+                    return;
+                }
                 selectionColors.add(color);
                 selectionColorChange();
             }

@@ -125,6 +125,7 @@ public class HomeFragment2 extends BaseFragment implements SeekBar.OnSeekBarChan
         if (!b || System.currentTimeMillis() - seekbarLastTime < 60) {
             return;
         }
+        seekbarLastTime = System.currentTimeMillis();
         switch (seekBar.getId()) {
             case R.id.seekbar_light:
                 setLightTxt(i);

@@ -38,6 +38,7 @@ import com.teltavo.magical.util.ToastUtil;
 import com.socks.library.KLog;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
@@ -288,7 +289,7 @@ public class MusicFragment extends BaseFragment implements MediaPlayer.OnComplet
 
             @Override
             public void run() {
-                mMusicList.clear();
+                List<Music> musics = new ArrayList<>();
                 while (cursor.moveToNext()) {
                     String name = cursor.getString(cursor
                             .getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE));
@@ -307,11 +308,12 @@ public class MusicFragment extends BaseFragment implements MediaPlayer.OnComplet
                     music.setTime(FormatDuration.format(dur));
                     music.setAuthor(artist);
                     music.setUrl(uri);
-                    mMusicList.add(music);
+                    musics.add(music);
                     KLog.e(">>>" + music.toString());
                     count++;
                 }
-                hander.sendEmptyMessage(SEARCH_MUSIC_SUCCESS);
+                cursor.close();
+                hander.obtainMessage(SEARCH_MUSIC_SUCCESS, musics).sendToTarget();
             }
         }.start();
     }
@@ -321,6 +323,8 @@ public class MusicFragment extends BaseFragment implements MediaPlayer.OnComplet
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == SEARCH_MUSIC_SUCCESS) {
+                mMusicList.clear();
+                mMusicList.addAll((List<Music>) msg.obj);
                 mAdapter.notifyDataSetChanged();
             }
         }
@@ -368,6 +372,8 @@ public class MusicFragment extends BaseFragment implements MediaPlayer.OnComplet
             currState = PAUSE;
         } catch (IOException e) {
             e.printStackTrace();
+            mImgPlay.setSelected(false);
+            mVisualizer.setEnabled(false);
         }
     }
 
@@ -467,7 +473,7 @@ public class MusicFragment extends BaseFragment implements MediaPlayer.OnComplet
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         this.next();
-        return false;
+        return true;
     }
 
     private boolean checkPerMission() {
@@ -486,7 +492,7 @@ public class MusicFragment extends BaseFragment implements MediaPlayer.OnComplet
         isSendColor = true;
         if (hasPlayer) {
             hasPlayer = false;
-            Observable.intervalRange(0L, 5L, 100, 100L, TimeUnit.MICROSECONDS, Schedulers.trampoline())
+            Observable.intervalRange(0L, 5L, 100, 100L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                     .subscribe(aLong -> {
                         WriteConfig config = BluetoothUtils.getInstance().getWriteRecord();
                         config.onff = ConstantUtil.DEVICE_ON_OFF ? 1 : 0;
@@ -499,6 +505,8 @@ public class MusicFragment extends BaseFragment implements MediaPlayer.OnComplet
     @Override
     public void onDestroy() {
         onTabUnSelect();
+        mVisualizer.release();
+        mp.release();
         super.onDestroy();
     }
 

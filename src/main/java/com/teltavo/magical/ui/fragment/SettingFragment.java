@@ -246,7 +246,7 @@ public class SettingFragment extends BaseFragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return false;
+            return true;
         });
 
     }
@@ -313,7 +313,7 @@ public class SettingFragment extends BaseFragment {
      * @param deviceGroup
      */
     private void connectGroup(DeviceGroup deviceGroup) {
-        if (BluetoothUtils.getInstance().isCurrentWrite(deviceGroup)) {
+        if (BluetoothUtils.getInstance().isCurrentWrite(deviceGroup) && deviceGroup.isSelect) {
             return;
         }
 
@@ -373,7 +373,7 @@ public class SettingFragment extends BaseFragment {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            onComplete();
                         }
 
                         @Override
@@ -560,12 +560,13 @@ public class SettingFragment extends BaseFragment {
     public void changeBluetoothModelEvent(BluetoothModelEvent event) {
         getStorageData();
         mSavedDeviceAdapter.notifyDataSetChanged();
+        mGroupAdapter.notifyDataSetChanged();
         mUnitedDeviceAdapter.notifyDataSetChanged();
 
         mUnitedList.clear();
         mFilterList.clear();
         mUnitedDeviceAdapter.notifyDataSetChanged();
-
+        setStatisticsText();
     }
 
 

@@ -36,6 +36,7 @@ public class ColorSelectionView extends RelativeLayout {
     private double diameter;
     private IColorSelectionCallback mCallback;
     private long lastTime = 0;
+    private Timer mSparkTimer;
 
     /**
      * 回调接口
@@ -58,9 +59,9 @@ public class ColorSelectionView extends RelativeLayout {
      */
     public void isSetSelectColor(boolean isSetSelectColor) {
         this.mIsSetSelectColor = isSetSelectColor;
-        selectColor.setBackgroundColor(Color.WHITE);
-        selectColor.setClickable(false);
-        tvConfirm.setVisibility(GONE);
+        selectColor.setBackgroundColor(isSetSelectColor ? mSelectColor : Color.WHITE);
+        selectColor.setClickable(isSetSelectColor);
+        tvConfirm.setVisibility(isSetSelectColor ? VISIBLE : GONE);
     }
 
     public ColorSelectionView(Context context) {
@@ -149,7 +150,9 @@ public class ColorSelectionView extends RelativeLayout {
                                     && System.currentTimeMillis() - lastTime < 80)
                                 return true;
                             lastTime = System.currentTimeMillis();
-                            mCallback.onTouchColor(mPixel);
+                            if (mCallback != null) {
+                                mCallback.onTouchColor(mPixel);
+                            }
                         }
                         break;
 
@@ -209,7 +212,11 @@ public class ColorSelectionView extends RelativeLayout {
      * 确认按钮闪烁
      */
     public void spark(final Activity activity) {
-        new Timer().schedule(new TimerTask() {
+        if (mSparkTimer != null) {
+            mSparkTimer.cancel();
+        }
+        mSparkTimer = new Timer();
+        mSparkTimer.schedule(new TimerTask() {
             int colorState = 0;
 
             @Override
@@ -231,6 +238,15 @@ public class ColorSelectionView extends RelativeLayout {
                 });
             }
         }, 1, 300);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mSparkTimer != null) {
+            mSparkTimer.cancel();
+            mSparkTimer = null;
+        }
     }
 
 

@@ -154,7 +154,7 @@ public class ColorView extends AppCompatTextView {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setShader(new LinearGradient(0, 0, barWidth, 0, longColors, null, Shader.TileMode.REPEAT));
-        canvas.drawRoundRect(new RectF(this.getLeft(), this.getTop(), this.getRight(), this.getBottom()),rx,rx, paint);
+        canvas.drawRoundRect(new RectF(0, 0, this.getWidth(), this.getHeight()),rx,rx, paint);
     }
 
     private void drawRectangle(Canvas canvas) {
@@ -169,13 +169,13 @@ public class ColorView extends AppCompatTextView {
             progress = itemWidth * index;
             int barRight = index == colorCount -1 ? this.getWidth() : progress + itemWidth;
             if (colorCount == 1) {
-                canvas.drawRoundRect(new RectF(progress,this.getTop(),barRight,this.getBottom()),rx,rx, paint);
+                canvas.drawRoundRect(new RectF(progress,0,barRight,this.getHeight()),rx,rx, paint);
             } else {
                 if (index == 0) {
-                    canvas.drawRoundRect(new RectF(progress,this.getTop(),barRight,this.getBottom()),rx,rx, paint);
+                    canvas.drawRoundRect(new RectF(progress,0,barRight,this.getHeight()),rx,rx, paint);
                     canvas.drawRect(progress + itemWidth / 2, 0, barRight, this.getHeight(), paint);
                 } else if (index == colorCount - 1) {
-                    canvas.drawRoundRect(new RectF(progress,this.getTop(),barRight,this.getBottom()),rx,rx, paint);
+                    canvas.drawRoundRect(new RectF(progress,0,barRight,this.getHeight()),rx,rx, paint);
                     canvas.drawRect(progress, 0, progress + itemWidth / 2, this.getHeight(), paint);
                 } else {
                     canvas.drawRect(progress, 0, barRight, this.getHeight(), paint);
@@ -190,6 +190,7 @@ public class ColorView extends AppCompatTextView {
         paint.setColor(m_strColor);
         paint.setAntiAlias(true);
         paint.setTextAlign(Paint.Align.CENTER);
+        paint.setShader(isTextGradient ? mLinearGradient : null);
         canvas.drawText(this.m_str, getWidth() / 2, getHeight() / 2 + 15, paint);
         if (!isTextGradient || mGradientMatrix == null) return;
         mTranslate += mViewWidth / 10;
@@ -208,7 +209,7 @@ public class ColorView extends AppCompatTextView {
         paint.setColor(Color.WHITE);
         paint.setStrokeWidth(STROKE_SIZE);
         paint.setStyle(Paint.Style.STROKE);
-        canvas.drawRoundRect(new RectF(this.getLeft(),0,getRight(), this.getHeight()),rx,rx, paint);
+        canvas.drawRoundRect(new RectF(0,0,getWidth(), this.getHeight()),rx,rx, paint);
     }
 
     private void drawBackground(Canvas canvas){
@@ -216,7 +217,7 @@ public class ColorView extends AppCompatTextView {
         paint.setAntiAlias(true);
         paint.setColor(Color.parseColor("#31355a"));
         paint.setStyle(Paint.Style.FILL);
-        canvas.drawRoundRect(new RectF(this.getLeft(),0,getRight(), this.getHeight()),rx,rx, paint);
+        canvas.drawRoundRect(new RectF(0,0,getWidth(), this.getHeight()),rx,rx, paint);
     }
 
     public void selected(){

@@ -55,7 +55,7 @@ public class GradientTextView extends AppCompatTextView {
     }
     @Override
     protected void onDraw(Canvas canvas) {
-        getPaint().setShader(new LinearGradient(0, 0, 0, getHeight(), mStarColor, mEndColor, Shader.TileMode.CLAMP));
+        getPaint().setShader(isGradient ? new LinearGradient(0, 0, 0, getHeight(), mStarColor, mEndColor, Shader.TileMode.CLAMP) : null);
         super.onDraw(canvas);
     }
 }

@@ -85,6 +85,7 @@ public class HomeTabLayout extends TabLayout {
                 && getTabAt(mCurrentPosition).getCustomView() != null
                 && getTabAt(0) != null
                 && getTabAt(0).getCustomView() != null) {
+            getTabAt(mCurrentPosition).select();
             getTabAt(mCurrentPosition).getCustomView().setSelected(true);
             getTabAt(0).getCustomView().setSelected(false);
         }
