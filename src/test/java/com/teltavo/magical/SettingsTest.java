@@ -254,11 +254,12 @@ public class SettingsTest extends AppTest {
             shadowOf(gatt).notifyDisconnection(MAC2);
         });
         group(activity, "Magical-Q1");
-        click(row(settings, R.id.rv_group, names(settings, R.id.rv_group).get(0)));
+        String single = names(settings, R.id.rv_group).get(0);
+        click(row(settings, R.id.rv_group, single));
         Dialog failed = ShadowDialog.getLatestDialog();
         assertFalse(failed.isShowing());
         light(MAC2, "Magical-Q1");
-        click(row(settings, R.id.rv_group, names(settings, R.id.rv_group).get(0)));
+        click(row(settings, R.id.rv_group, single));
         assertNotSame(failed, ShadowDialog.getLatestDialog());
         waitFor(() -> BluetoothUtils.getInstance().isConnect(new DeviceInfo("Magical-Q1", MAC2)));
     }

@@ -87,8 +87,8 @@ public class StartTest extends AppTest {
 
         waitFor(bleIcon::isSelected);
         assertTrue(BluetoothUtils.getInstance().isConnect(new DeviceInfo("Magical-X1", MAC)));
-        // the drop, then the library's connected status (16) and the reconnect's own success
         BusProvider.getBus().unregister(subscriber);
+        // the drop, then the library's connected status (16) and the reconnect's own success
         assertEquals(Arrays.asList(false, true, true), posted);
     }
 }
