@@ -96,7 +96,6 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
         checkPerMission();
         ConstantUtil.DEVICE_ON_OFF = (Boolean) SPUtils.get(this, "Key_ON_OFF", true);
         imgOff.setSelected(ConstantUtil.DEVICE_ON_OFF);
-        MainActivity activity = this;
         imgOff.setOnClickListener((view) -> {
             ConstantUtil.DEVICE_ON_OFF = !ConstantUtil.DEVICE_ON_OFF;
             imgOff.setSelected(ConstantUtil.DEVICE_ON_OFF);
@@ -106,10 +105,10 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
             }
             writeConfig.onff = ConstantUtil.DEVICE_ON_OFF ? 1 : 0;
             BluetoothUtils.getInstance().write(writeConfig);
-            SPUtils.put(activity, "Key_ON_OFF", ConstantUtil.DEVICE_ON_OFF);
+            SPUtils.put(this, "Key_ON_OFF", ConstantUtil.DEVICE_ON_OFF);
         });
         this.findViewById(R.id.img_setting).setOnClickListener((view) -> {
-            activity.showSettingFragment();
+            showSettingFragment();
         });
         initRock();
         WriteDevice writeDevice = DeviceHelper.getInstance().getConnectRecord();

@@ -144,15 +144,14 @@ public class BleManager extends BleConnectStatusListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        final BleManager manager = this;
         mClient.connect(mac, (code, data) -> {
             if (code != 0 || TextUtils.isEmpty(data.toString())) {
                 callback.onConnectFailure(mac);
                 if (reconnect)
-                    manager.repeatConnect(mac);
+                    repeatConnect(mac);
             } else {
                 connectRecord.put(mac, 0);
-                mClient.registerConnectStatusListener(mac, manager);
+                mClient.registerConnectStatusListener(mac, this);
                 callback.onConnectSuccess(mac);
                 BusProvider.getBus().post(new DeviceConncetEvent(mac, true));
             }
@@ -182,19 +181,18 @@ public class BleManager extends BleConnectStatusListener {
             return;
         }
         removeReConnectObserver(mac);
-        final BleManager manager = this;
         reConnectObserver.put(mac, Observable.just(mac).delay(2, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread()).subscribe(s -> {
             if (!connectRecord.containsKey(s)) {
                 KLog.e("repeatConnect>>\u4e0d\u5b58\u5728\u8fde\u63a5\u8bb0\u5f55\uff0c\u5219\u4e0d\u8fdb\u884c\u91cd\u8fde");
-                manager.disconnect(mac);
+                disconnect(mac);
                 return;
             }
-            manager.connect(s, false, new IConnectCallback() {
+            connect(s, false, new IConnectCallback() {
 
                 @Override
                 public void onConnectFailure(String mac) {
 
-                    manager.repeatConnect(mac);
+                    repeatConnect(mac);
 
                 }
 
@@ -203,7 +201,7 @@ public class BleManager extends BleConnectStatusListener {
 
                     if (!connectRecord.containsKey(mac)) {
                         KLog.e("repeatConnect>>\u4e0d\u5b58\u5728\u8fde\u63a5\u8bb0\u5f55\uff0c\u5219\u76f4\u63a5\u65ad\u5f00");
-                        manager.disconnect(mac);
+                        disconnect(mac);
                         return;
                     }
 

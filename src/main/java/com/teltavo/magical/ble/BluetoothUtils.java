@@ -186,7 +186,6 @@ public class BluetoothUtils {
 
             @Override
             public void writeSpp(byte[] data) {
-                int size = bleList.size();
                 for (DeviceInfo d : sppList) {
                     sppManager.writeData(d.getMac(), data);
                 }

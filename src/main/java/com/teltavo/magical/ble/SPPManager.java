@@ -366,11 +366,10 @@ public class SPPManager {
     }
 
     private void showToast(String msg) {
-        final String message = msg;
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -55,7 +55,7 @@ public class LoadingDialog extends Dialog {
         super.onCreate(savedInstanceState);
         View view = View.inflate(getContext(), R.layout.dlg_loading, null);
         setContentView(view);
-        textView = (TextView) view.findViewById(R.id.tvHint);
+        textView = view.findViewById(R.id.tvHint);
         textView.setText(hint);
     }
 }

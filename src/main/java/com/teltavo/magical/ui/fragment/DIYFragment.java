@@ -146,8 +146,7 @@ public class DIYFragment extends BaseFragment implements SeekBar.OnSeekBarChange
     }
 
     private void setLightTxt(int progress) {
-        double p = progress;
-        tvSeekbarLight.setText(String.valueOf((int) (p / 2.55)));
+        tvSeekbarLight.setText(String.valueOf((int) (progress / 2.55)));
     }
 
     @SuppressLint("ClickableViewAccessibility")

@@ -130,10 +130,10 @@ public class MusicFragment extends BaseFragment implements MediaPlayer.OnComplet
             //阻止事件像下传递
         });
 
-        mRvMusic = (RecyclerView) getContentView().findViewById(R.id.rv_music);
-        mImgPlay = (ImageView) getContentView().findViewById(R.id.img_play);
-        mImgPrevious = (ImageView) getContentView().findViewById(R.id.img_previous);
-        mImgNext = (ImageView) getContentView().findViewById(R.id.img_next);
+        mRvMusic = getContentView().findViewById(R.id.rv_music);
+        mImgPlay = getContentView().findViewById(R.id.img_play);
+        mImgPrevious = getContentView().findViewById(R.id.img_previous);
+        mImgNext = getContentView().findViewById(R.id.img_next);
 
         mRvMusic.setLayoutManager(new LinearLayoutManager(getActivity()));
         mAdapter = new MusicAdapter(mMusicList);

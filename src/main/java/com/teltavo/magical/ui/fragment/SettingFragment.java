@@ -181,7 +181,7 @@ public class SettingFragment extends BaseFragment {
                         break;
                     case R.id.tv_edit:  //编辑
                         DeviceGroup deviceGroup = mGroupList.get(position);
-                        GroupRenameDialogFragment.startFragment((((FragmentActivity) mActivity)).getSupportFragmentManager(), deviceGroup);
+                        GroupRenameDialogFragment.startFragment(((FragmentActivity) mActivity).getSupportFragmentManager(), deviceGroup);
                         break;
                     case R.id.img_delete:  //删除
                         deleteGroup(mGroupList.get(position));
@@ -196,7 +196,7 @@ public class SettingFragment extends BaseFragment {
 
 
         ImageView imgAdd = getContentView().findViewById(R.id.img_add);
-        imgAdd.setOnClickListener((view) -> GroupControlDialogFragment.startFragment((((FragmentActivity) mActivity)).getSupportFragmentManager(), 0));
+        imgAdd.setOnClickListener((view) -> GroupControlDialogFragment.startFragment(((FragmentActivity) mActivity).getSupportFragmentManager(), 0));
     }
 
     /**
@@ -242,7 +242,7 @@ public class SettingFragment extends BaseFragment {
                 if (position >= mDeviceList.size())
                     return false;
                 DeviceInfo deviceInfo = mDeviceList.get(position);
-                DeviceRenameDialogFragment.startFragment((((FragmentActivity) mActivity)).getSupportFragmentManager(), deviceInfo);
+                DeviceRenameDialogFragment.startFragment(((FragmentActivity) mActivity).getSupportFragmentManager(), deviceInfo);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -407,7 +407,7 @@ public class SettingFragment extends BaseFragment {
      * @param deviceInfo
      */
     private void deleteDevice(final DeviceInfo deviceInfo) {
-        DeviceDelDialogFragment.startFragment((((FragmentActivity) mActivity)).getSupportFragmentManager(), deviceInfo, 1);
+        DeviceDelDialogFragment.startFragment(((FragmentActivity) mActivity).getSupportFragmentManager(), deviceInfo, 1);
     }
 
     /**
@@ -416,7 +416,7 @@ public class SettingFragment extends BaseFragment {
      * @param deviceGroup
      */
     private void deleteGroup(final DeviceGroup deviceGroup) {
-        DeviceDelDialogFragment.startFragment((((FragmentActivity) mActivity)).getSupportFragmentManager(), deviceGroup);
+        DeviceDelDialogFragment.startFragment(((FragmentActivity) mActivity).getSupportFragmentManager(), deviceGroup);
     }
 
     /**
@@ -425,7 +425,7 @@ public class SettingFragment extends BaseFragment {
      * @param deviceInfo
      */
     private void deleteUnitedDevice(final DeviceInfo deviceInfo) {
-        DeviceDelDialogFragment.startFragment((((FragmentActivity) mActivity)).getSupportFragmentManager(), deviceInfo, 0);
+        DeviceDelDialogFragment.startFragment(((FragmentActivity) mActivity).getSupportFragmentManager(), deviceInfo, 0);
     }
 
     /**

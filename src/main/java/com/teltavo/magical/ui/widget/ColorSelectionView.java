@@ -82,11 +82,11 @@ public class ColorSelectionView extends RelativeLayout {
 
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_color_selection, this);
-        tvConfirm = (MyTextView) findViewById(R.id.tv_confirm);
-        imgColor = (ImageView) findViewById(R.id.img_color);
+        tvConfirm = findViewById(R.id.tv_confirm);
+        imgColor = findViewById(R.id.img_color);
         selectColor = findViewById(R.id.select_color);
-        imgFocus = (ImageView) findViewById(R.id.img_focus);
-        rlLayout = (RelativeLayout) findViewById(R.id.rl_layout);
+        imgFocus = findViewById(R.id.img_focus);
+        rlLayout = findViewById(R.id.rl_layout);
         imgColor.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {

@@ -58,9 +58,9 @@ public class HomeColorView extends CardView {
 
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_home_color, this);
-        mColorView = (ColorView) findViewById(R.id.color_view);
-        myTextView = (MyTextView) findViewById(R.id.my_text_view);
-        rlLayout = (RelativeLayout) findViewById(R.id.rl_layout);
+        mColorView = findViewById(R.id.color_view);
+        myTextView = findViewById(R.id.my_text_view);
+        rlLayout = findViewById(R.id.rl_layout);
         mPath = new Path();
         mPath.setFillType(Path.FillType.EVEN_ODD);
         this.setCornerRadius(300);

@@ -27,7 +27,7 @@ public class HomeTabItemView extends LinearLayout {
     public HomeTabItemView(final Context context,AttributeSet attrs,int defStyleAttr){
         super(context, attrs, defStyleAttr);
         mContext=context;
-        mTabView=(ImageView)inflate(mContext, R.layout.view_tab_bottom,this).findViewById(R.id.img);
+        mTabView=inflate(mContext, R.layout.view_tab_bottom,this).findViewById(R.id.img);
     }
     /**
      * 模拟TabLayout选中效果
