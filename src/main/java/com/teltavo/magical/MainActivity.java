@@ -93,7 +93,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
         BluetoothUtils.getInstance().openBle();
-        checkPerMission();
+        checkPermission();
         ConstantUtil.DEVICE_ON_OFF = (Boolean) SPUtils.get(this, "Key_ON_OFF", true);
         imgOff.setSelected(ConstantUtil.DEVICE_ON_OFF);
         imgOff.setOnClickListener((view) -> {
@@ -119,9 +119,9 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
         showHomeFragment();
     }
 
-    final void connect(WriteDevice writeDevice, boolean isFirst, long detay) {
+    final void connect(WriteDevice writeDevice, boolean isFirst, long delay) {
         Disposable disposable = Observable.just(writeDevice)
-                .delay(detay, TimeUnit.MILLISECONDS)
+                .delay(delay, TimeUnit.MILLISECONDS)
                 .subscribe(device -> {
                     BluetoothUtils.getInstance().connect(device, new IConnectCallback() {
                         @Override
@@ -283,7 +283,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
         return super.onKeyUp(keyCode, event);
     }
 
-    private boolean isCosumenBackKey() {
+    private boolean isConsumeBackKey() {
         return true;
     }
 
@@ -324,7 +324,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
                 }
                 lastSensorTime = System.currentTimeMillis();
                 vibrator.vibrate(500);
-                ColorEntity colorEntity = ColorUtil.getRadownColor();
+                ColorEntity colorEntity = ColorUtil.getRandomColor();
                 BluetoothUtils.getInstance().write(new WriteConfig.Builder().setColorEntity(colorEntity).build());
             }
         }
@@ -336,7 +336,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
     }
 
     @Subscribe
-    public void onSHarkItOffEvent(SharkItOffEvent sharkItOffEvent) {
+    public void onSharkItOffEvent(SharkItOffEvent sharkItOffEvent) {
         if (sharkItOffEvent.isOnOff()) {
             startSensor();
             vibrator.vibrate(500);
@@ -352,7 +352,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
 
     private static final int REQUEST_EXTERNAL_STORAGE = 321;
 
-    private void checkPerMission() {
+    private void checkPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(this, permissions, REQUEST_EXTERNAL_STORAGE);
         }
@@ -402,7 +402,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
     @Override
     public void onDestroy() {
         DeviceHelper.getInstance().clear();
-        BluetoothUtils.getInstance().destory();
+        BluetoothUtils.getInstance().destroy();
         BluetoothModel.clear();
         compositeDisposable.dispose();
         super.onDestroy();

@@ -45,7 +45,7 @@ public class MyApplication extends Application {
     }
 
 
-    public static final String MAP_TOKKEN = "YOUR_MAPBOX_ACCESS_TOKEN";
+    public static final String MAP_TOKEN = "YOUR_MAPBOX_ACCESS_TOKEN";
 
     private void initScreenSize() {
         DisplayMetrics dm = getApplicationContext().getResources().getDisplayMetrics();

@@ -291,7 +291,7 @@ public class BluetoothUtils {
     }
 
 
-    public void destory() {
+    public void destroy() {
         setWriteDevice(null);
         sppManager.destroy();
         bleManager.destroy();

@@ -25,7 +25,7 @@ public class CurrentWriteDevice implements Serializable {
     public boolean isGroup(){
         return type==1;
     }
-    public boolean isSign(){
+    public boolean isSingle(){
         return type==0;
     }
 }

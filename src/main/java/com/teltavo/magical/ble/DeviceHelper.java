@@ -149,11 +149,11 @@ public class DeviceHelper {
     public WriteDevice getConnectRecord() {
         Object obj = FileUtil.getObject(MyApplication.getAppContext(), getFileName(KEY_LAST_CONNECT_DEVICE));
         if (obj != null) {
-            CurrentWriteDevice l_bean = (CurrentWriteDevice) obj;
-            if (l_bean.isGroup()) {
-                return l_bean.getDeviceGroup();
+            CurrentWriteDevice record = (CurrentWriteDevice) obj;
+            if (record.isGroup()) {
+                return record.getDeviceGroup();
             } else {
-                return l_bean.getDeviceInfo();
+                return record.getDeviceInfo();
             }
         }
         return null;
@@ -166,13 +166,13 @@ public class DeviceHelper {
         if (device == null) {
             return;
         }
-        CurrentWriteDevice l_bean;
+        CurrentWriteDevice record;
         if (device instanceof DeviceGroup) {
-            l_bean = new CurrentWriteDevice((DeviceGroup) device);
+            record = new CurrentWriteDevice((DeviceGroup) device);
         } else {
-            l_bean = new CurrentWriteDevice((DeviceInfo) device);
+            record = new CurrentWriteDevice((DeviceInfo) device);
         }
-        FileUtil.saveFile(MyApplication.getAppContext(), l_bean, getFileName(DeviceHelper.KEY_LAST_CONNECT_DEVICE));
+        FileUtil.saveFile(MyApplication.getAppContext(), record, getFileName(DeviceHelper.KEY_LAST_CONNECT_DEVICE));
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.teltavo.magical.ble;
 
 public interface ISearchCallback {
-    void onSearch(final String mDeviceName, final String mDeviceAddress, final int mDeviceRSSI);
+    void onSearch(final String mDeviceAddress, final String mDeviceName, final int mDeviceRSSI);
 
     void onSearchStopped(boolean isTimeout);
 }

@@ -294,11 +294,11 @@ public class SPPManager {
 
     //===工具方法===========================================
     private static class MainHandler extends Handler {
-        private WeakReference<SPPManager> bTPResultWeakReference;
+        private WeakReference<SPPManager> sppManagerReference;
 
-        public MainHandler(SPPManager bTPResult,Looper looper) {
+        public MainHandler(SPPManager sppManager,Looper looper) {
             super(looper);
-            bTPResultWeakReference = new WeakReference<>(bTPResult);
+            sppManagerReference = new WeakReference<>(sppManager);
         }
 
         public boolean isMainThread() {
@@ -309,17 +309,17 @@ public class SPPManager {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             KLog.e("MainHandler...."+msg.what+" 是否为主线程"+isMainThread());
-            SPPManager bTPResult = bTPResultWeakReference.get();
-            if (bTPResult == null) return;
+            SPPManager sppManager = sppManagerReference.get();
+            if (sppManager == null) return;
             switch (msg.what) {
                 case MSG_MAIN_CONNECT_SUCCESS: {
                     String address = (String) msg.obj;
-                    for (IConnectCallback l : bTPResult.getDeviceInfo(address).listeners) {
+                    for (IConnectCallback l : sppManager.getDeviceInfo(address).listeners) {
                         l.onConnectSuccess(address);
                     }
-                    bTPResult.getDeviceInfo(address).reConnectCount = 0;
-                    if (bTPResult.getDeviceInfo(address).connectStateListener != null) {
-                        bTPResult.getDeviceInfo(address).connectStateListener.onConnectChange(address, 1);
+                    sppManager.getDeviceInfo(address).reConnectCount = 0;
+                    if (sppManager.getDeviceInfo(address).connectStateListener != null) {
+                        sppManager.getDeviceInfo(address).connectStateListener.onConnectChange(address, 1);
                     }
                     BusProvider.getBus().post(new DeviceConncetEvent(address, true));
                 }
@@ -327,38 +327,38 @@ public class SPPManager {
 
                 case MSG_MAIN_CONNECT_FAILURE: {
                     String address = (String) msg.obj;
-                    for (IConnectCallback l : bTPResult.getDeviceInfo(address).listeners) {
+                    for (IConnectCallback l : sppManager.getDeviceInfo(address).listeners) {
                         l.onConnectFailure(address);
                     }
                     BusProvider.getBus().post(new DeviceConncetEvent(address, false));
-                    bTPResult.repeatConnect(address);
+                    sppManager.repeatConnect(address);
                 }
                 break;
 
                 case MSG_MAIN_CONNECT_DISCONNECT: {
                     String address = (String) msg.obj;
-                    ISPPConnectStateListener l = bTPResult.getDeviceInfo(address).connectStateListener;
+                    ISPPConnectStateListener l = sppManager.getDeviceInfo(address).connectStateListener;
                     if (l != null) {
                         l.onConnectChange(address, 0);
                     }
                     try {
-                        bTPResult.getDeviceInfo(address).btSocket.close();
-                        bTPResult.getDeviceInfo(address).btSocket = null;
+                        sppManager.getDeviceInfo(address).btSocket.close();
+                        sppManager.getDeviceInfo(address).btSocket = null;
                     } catch (Exception e) {
                     }
                     BusProvider.getBus().post(new DeviceConncetEvent(address, false));
-                    bTPResult.repeatConnect(address);
+                    sppManager.repeatConnect(address);
                 }
                 break;
 
                 case MSG_MAIN_SEARCH_TIME_OUT: {
-                    bTPResult.mBleAdapter.cancelDiscovery();
+                    sppManager.mBleAdapter.cancelDiscovery();
                 }
                 break;
 
                 case MSG_MAIN_CONNECT_START: {
                     String address = (String) msg.obj;
-                    bTPResult.getDeviceInfo(address).reConnectCount += 1;
+                    sppManager.getDeviceInfo(address).reConnectCount += 1;
                 }
                 break;
             }

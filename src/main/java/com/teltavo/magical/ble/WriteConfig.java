@@ -46,7 +46,7 @@ public class WriteConfig extends ColorEntity {
     public void writeBleNoRsp(Listener listener) {
         List<Integer> colors = getColors();
         int type = getType() == 1 ? 1 : 0;
-        int sped = getSpeek();
+        int speed = getSpeek();
 
         /*协议内容*/
         byte[] f1 = {
@@ -54,8 +54,8 @@ public class WriteConfig extends ColorEntity {
                 int2Byte(getBtnPosition()),//按钮位置
                 int2Byte(onff),   //灯开关状态
                 colors.size() == 1 ? (byte) 0x00 : (byte) type, //单色/跳变
-                colors.size() == 1 ? (byte) 0xbc : (byte) (sped & 0xFF),  //单色时为0xbc02，否则为速度
-                colors.size() == 1 ? (byte) 0x02 : (byte) ((sped >> 8) & 0xFF),
+                colors.size() == 1 ? (byte) 0xbc : (byte) (speed & 0xFF),  //单色时为0xbc02，否则为速度
+                colors.size() == 1 ? (byte) 0x02 : (byte) ((speed >> 8) & 0xFF),
                 int2Byte(getLight()),//亮度
                 int2Byte(getFlash()),//闪烁
                 int2Byte(colors.size()),//色彩数量，最多14个
@@ -63,7 +63,7 @@ public class WriteConfig extends ColorEntity {
         };
         int kind1 = 6;
         int kind2 = 12;
-        int ken3 = 6;
+        int kind3 = 6;
 
 
         //f2
@@ -72,7 +72,7 @@ public class WriteConfig extends ColorEntity {
         byte[] f3 = new byte[3 * kind1];
 
         //f4
-        byte[] f4 = new byte[ken3];
+        byte[] f4 = new byte[kind3];
 
 
         if (isSendColor) {
@@ -135,7 +135,7 @@ public class WriteConfig extends ColorEntity {
             for (int i = 0; i < 3 * kind1; i++) {
                 f2[i] = 0;
                 f3[i] = 0;
-                if (i < ken3) {
+                if (i < kind3) {
                     f4[i] = 0;
                 }
             }
@@ -343,7 +343,7 @@ public class WriteConfig extends ColorEntity {
             return onff;
         }
 
-        public Builder setOff(int onff) {
+        public Builder setOnff(int onff) {
             this.onff = onff;
             return this;
         }
@@ -359,7 +359,7 @@ public class WriteConfig extends ColorEntity {
         }
 
         //3.设置亮度
-        public Builder setlight(int light) {
+        public Builder setLight(int light) {
             entity.setLight(light);
             return this;
         }
@@ -410,7 +410,7 @@ public class WriteConfig extends ColorEntity {
 
         void writeF3NoRsp(byte[] f3);
 
-        void writeF4NoRsp(byte[] f3);
+        void writeF4NoRsp(byte[] f4);
 
         boolean hasSpp();
 

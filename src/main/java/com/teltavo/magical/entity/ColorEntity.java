@@ -41,11 +41,11 @@ public class ColorEntity implements Serializable {
 
     public ColorEntity clone() {
         ColorEntity clone = new ColorEntity();
-        List<Integer> clonecs = new ArrayList<>();
+        List<Integer> cloneColors = new ArrayList<>();
         for (Integer color : getColors()) {
-            clonecs.add(color);
+            cloneColors.add(color);
         }
-        clone.setColors(clonecs);
+        clone.setColors(cloneColors);
         clone.setFlash(flash);
         clone.setLight(light);
         clone.setSpeek(speek);

@@ -9,7 +9,7 @@ public class DeviceRenameEvent {
         this.deviceInfo = deviceInfo;
     }
 
-    public DeviceInfo getDeviceGroup() {
+    public DeviceInfo getDeviceInfo() {
         return deviceInfo;
     }
 }

@@ -30,19 +30,19 @@ public class ColorUtil {
 
         ColorEntity temp = new ColorEntity();
         temp.setColors("#fd0101", "#01ff01", "#0101fe", "#9601ff");
-        temp.setType(ConstantUtil.COlOR_TYPE_SHADE);
+        temp.setType(ConstantUtil.COLOR_TYPE_SHADE);
         temp.setDefaultSlider();
         colorList.add(temp);
 
         temp = new ColorEntity();
         temp.setColors("#fe0102", "#000000", "#fbff01", "#000000", "#01ff01", "#000000", "#2df5f6", "#000000", "#0101fd", "#f84cfd");
-        temp.setType(ConstantUtil.COlOR_TYPE_SHADE);
+        temp.setType(ConstantUtil.COLOR_TYPE_SHADE);
         temp.setDefaultSlider();
         colorList.add(temp);
 
         temp = new ColorEntity();
         temp.setColors("#fe0102", "#06fd02", "#0101fd", "#ffff01", "#fd4afd", "#2df5f7");
-        temp.setType(ConstantUtil.COlOR_TYPE_JUMP);
+        temp.setType(ConstantUtil.COLOR_TYPE_JUMP);
         temp.setDefaultSlider();
         colorList.add(temp);
 
@@ -76,7 +76,7 @@ public class ColorUtil {
     /**
      * 获取一个随机颜色组合
      */
-    public static ColorEntity getRadownColor() {
+    public static ColorEntity getRandomColor() {
         ColorEntity temp = new ColorEntity();
         int index = getRandomNum(9) + 1;
         List<Integer> randomColor = new ArrayList<>();

@@ -15,8 +15,8 @@ public class ConstantUtil {
     public static final int TEXT_COLOR_NORMAL_SETTING = Color.parseColor("#fbfbfb");
     public static final int TEXT_COLOR_GRAY_SETTING = Color.parseColor("#5d5e62");
 
-    public static final int COlOR_TYPE_JUMP = 0;
-    public static final int COlOR_TYPE_SHADE = 1;
+    public static final int COLOR_TYPE_JUMP = 0;
+    public static final int COLOR_TYPE_SHADE = 1;
 
     public static final int SendInterval = 60;
 

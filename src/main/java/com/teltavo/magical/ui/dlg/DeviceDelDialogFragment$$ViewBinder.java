@@ -14,20 +14,20 @@ public class DeviceDelDialogFragment$$ViewBinder<T extends DeviceDelDialogFragme
     View view;
     view = finder.findRequiredView(source, R.id.tv_type, "field 'tvType'");
     target.tvType = finder.castView(view, R.id.tv_type, "field 'tvType'");
-    view = finder.findRequiredView(source, R.id.tv_sure, "field 'tvSure' and method 'OnClick'");
+    view = finder.findRequiredView(source, R.id.tv_sure, "field 'tvSure' and method 'onClick'");
     target.tvSure = finder.castView(view, R.id.tv_sure, "field 'tvSure'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.OnClick(p0);
+        target.onClick(p0);
       }
     });
-    view = finder.findRequiredView(source, R.id.imgClose, "field 'imgClose' and method 'OnClick'");
+    view = finder.findRequiredView(source, R.id.imgClose, "field 'imgClose' and method 'onClick'");
     target.imgClose = finder.castView(view, R.id.imgClose, "field 'imgClose'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.OnClick(p0);
+        target.onClick(p0);
       }
     });
   }

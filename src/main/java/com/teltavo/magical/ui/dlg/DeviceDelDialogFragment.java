@@ -50,10 +50,10 @@ public class DeviceDelDialogFragment extends DialogFragment {
         fragment.show(fm,TAG);
     }
 
-    public static void startFragment(FragmentManager fm, DeviceGroup deviceInfo){
+    public static void startFragment(FragmentManager fm, DeviceGroup deviceGroup){
         DeviceDelDialogFragment fragment=new DeviceDelDialogFragment();
         Bundle args=new Bundle();
-        args.putSerializable(ARG_BEAN,deviceInfo);
+        args.putSerializable(ARG_BEAN,deviceGroup);
         args.putInt(ARG_TYPE,2);
         fragment.setArguments(args);
         fragment.setStyle(DialogFragment.STYLE_NO_TITLE,0);
@@ -84,7 +84,7 @@ public class DeviceDelDialogFragment extends DialogFragment {
     }
 
     @OnClick({R.id.imgClose,R.id.tv_sure})
-    public void OnClick(View view){
+    public void onClick(View view){
         switch (view.getId()){
             case R.id.imgClose:
                 dismiss();

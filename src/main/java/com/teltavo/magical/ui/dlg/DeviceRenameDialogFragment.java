@@ -33,11 +33,11 @@ public class DeviceRenameDialogFragment extends DialogFragment {
     @Bind(R.id.edt_name)
     EditText edtName;
     @Bind(R.id.imgClose)
-    ImageView tvCancel;
+    ImageView imgClose;
     @Bind(R.id.tv_sure)
     TextView tvSure;
 
-    private DeviceInfo mDeviceGroup;
+    private DeviceInfo mDevice;
 
     public static void startFragment(FragmentManager fm, DeviceInfo deviceInfo){
         DeviceRenameDialogFragment fragment=new DeviceRenameDialogFragment();
@@ -61,15 +61,15 @@ public class DeviceRenameDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dialog_group_rename, container , false);
         ButterKnife.bind(this, view);
-        mDeviceGroup= (DeviceInfo) getArguments().getSerializable(ARG_GROUP);
-        edtName.setText(mDeviceGroup.getName());
+        mDevice= (DeviceInfo) getArguments().getSerializable(ARG_GROUP);
+        edtName.setText(mDevice.getName());
         tvTitle.setText(getString(R.string.rename_device));
         tvType.setText(getString(R.string.device_name));
         return view;
     }
 
     @OnClick({R.id.tv_cancel,R.id.tv_sure,R.id.imgClose})
-    public void OnClick(View view){
+    public void onClick(View view){
         switch (view.getId()){
             case R.id.tv_cancel:
             case R.id.imgClose:
@@ -80,12 +80,12 @@ public class DeviceRenameDialogFragment extends DialogFragment {
                 if (TextUtils.isEmpty(sName)){
                     return;
                 }
-                if (sName.equals(mDeviceGroup.getName())){
+                if (sName.equals(mDevice.getName())){
                     dismiss();
                     return;
                 }
-                mDeviceGroup.setName(sName);
-                BusProvider.getBus().post(new DeviceRenameEvent(mDeviceGroup));
+                mDevice.setName(sName);
+                BusProvider.getBus().post(new DeviceRenameEvent(mDevice));
                 dismiss();
                 break;
         }

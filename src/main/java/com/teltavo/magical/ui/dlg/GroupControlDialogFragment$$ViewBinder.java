@@ -15,8 +15,8 @@ public class GroupControlDialogFragment$$ViewBinder<T extends GroupControlDialog
     View view;
     view = finder.findRequiredView(source, R.id.rv_device, "field 'rvDevice'");
     target.rvDevice = finder.castView(view, R.id.rv_device, "field 'rvDevice'");
-    view = finder.findRequiredView(source, R.id.imgClose, "field 'tvCancel' and method 'onClick'");
-    target.tvCancel = finder.castView(view, R.id.imgClose, "field 'tvCancel'");
+    view = finder.findRequiredView(source, R.id.imgClose, "field 'imgClose' and method 'onClick'");
+    target.imgClose = finder.castView(view, R.id.imgClose, "field 'imgClose'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -42,7 +42,7 @@ public class GroupControlDialogFragment$$ViewBinder<T extends GroupControlDialog
 
   @Override public void unbind(T target) {
     target.rvDevice = null;
-    target.tvCancel = null;
+    target.imgClose = null;
     target.tvSure = null;
   }
 }

@@ -35,7 +35,7 @@ public class GroupControlDialogFragment extends DialogFragment {
     @Bind(R.id.rv_device)
     RecyclerView rvDevice;
     @Bind(R.id.imgClose)
-    ImageView tvCancel;
+    ImageView imgClose;
     @Bind(R.id.tv_sure)
     TextView tvSure;
 

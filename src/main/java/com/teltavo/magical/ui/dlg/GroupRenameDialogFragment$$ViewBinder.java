@@ -15,38 +15,38 @@ public class GroupRenameDialogFragment$$ViewBinder<T extends GroupRenameDialogFr
     View view;
     view = finder.findRequiredView(source, R.id.edt_name, "field 'edtName'");
     target.edtName = finder.castView(view, R.id.edt_name, "field 'edtName'");
-    view = finder.findRequiredView(source, R.id.imgClose, "field 'tvCancel' and method 'OnClick'");
-    target.tvCancel = finder.castView(view, R.id.imgClose, "field 'tvCancel'");
+    view = finder.findRequiredView(source, R.id.imgClose, "field 'imgClose' and method 'onClick'");
+    target.imgClose = finder.castView(view, R.id.imgClose, "field 'imgClose'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.OnClick(p0);
+        target.onClick(p0);
       }
     });
-    view = finder.findRequiredView(source, R.id.tv_sure, "field 'tvSure' and method 'OnClick'");
+    view = finder.findRequiredView(source, R.id.tv_sure, "field 'tvSure' and method 'onClick'");
     target.tvSure = finder.castView(view, R.id.tv_sure, "field 'tvSure'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.OnClick(p0);
+        target.onClick(p0);
       }
     });
     view = finder.findRequiredView(source, R.id.tv_title, "field 'tvTitle'");
     target.tvTitle = finder.castView(view, R.id.tv_title, "field 'tvTitle'");
     view = finder.findRequiredView(source, R.id.tv_type, "field 'tvType'");
     target.tvType = finder.castView(view, R.id.tv_type, "field 'tvType'");
-    view = finder.findRequiredView(source, R.id.tv_cancel, "method 'OnClick'");
+    view = finder.findRequiredView(source, R.id.tv_cancel, "method 'onClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.OnClick(p0);
+        target.onClick(p0);
       }
     });
   }
 
   @Override public void unbind(T target) {
     target.edtName = null;
-    target.tvCancel = null;
+    target.imgClose = null;
     target.tvSure = null;
     target.tvTitle = null;
     target.tvType = null;

@@ -33,7 +33,7 @@ public class GroupRenameDialogFragment extends DialogFragment {
     @Bind(R.id.edt_name)
     EditText edtName;
     @Bind(R.id.imgClose)
-    ImageView tvCancel;
+    ImageView imgClose;
     @Bind(R.id.tv_sure)
     TextView tvSure;
 
@@ -67,7 +67,7 @@ public class GroupRenameDialogFragment extends DialogFragment {
     }
 
     @OnClick({R.id.imgClose,R.id.tv_sure,R.id.tv_cancel})
-    public void OnClick(View view){
+    public void onClick(View view){
         switch (view.getId()){
             case R.id.tv_cancel:
             case R.id.imgClose:

@@ -88,7 +88,7 @@ public class DIYFragment extends BaseFragment implements SeekBar.OnSeekBarChange
     private List<HomeColorView> mBtnList = new ArrayList<>();
     private List<ColorEntity> mColorEntityList;
     private HomeColorView mCurrentBtn;
-    private Handler mHanlder = new Handler();
+    private Handler mHandler = new Handler();
     private ColorEntity mColorEntity;
     private int selectionType = 1;
     private ArrayList<Integer> selectionColors = new ArrayList<>();
@@ -104,7 +104,7 @@ public class DIYFragment extends BaseFragment implements SeekBar.OnSeekBarChange
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size, size);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         mColorEntityList = ColorUtil.getColorEntityList();
-        intColorBtn();
+        initColorBtn();
         seekbarLight.setOnSeekBarChangeListener(this);
         seekbarSpeed.setOnSeekBarChangeListener(this);
         seekbarStrobe.setOnSeekBarChangeListener(this);
@@ -150,7 +150,7 @@ public class DIYFragment extends BaseFragment implements SeekBar.OnSeekBarChange
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    private void intColorBtn() {
+    private void initColorBtn() {
         imgColorMode.setOnClickListener(v -> {
             selectionType = selectionType == 1 ? 0 : 1;
             imgColorMode.setSelected(selectionType == 1);
@@ -243,7 +243,7 @@ public class DIYFragment extends BaseFragment implements SeekBar.OnSeekBarChange
 
         mColorEntity = mColorEntityList.get(0);
         for (int i = 0; i < mBtnList.size(); i++) {
-            mBtnList.get(i).setRadious(500);
+            mBtnList.get(i).setRadius(500);
             mBtnList.get(i).setParams((ArrayList) mColorEntityList.get(i).getColors()
                     , mColorEntityList.get(i).getType(), "");
         }
@@ -276,14 +276,14 @@ public class DIYFragment extends BaseFragment implements SeekBar.OnSeekBarChange
                 break;
             case R.id.color_view:
                 if (mCurrentBtn != null) {
-                    ArrayList<Integer> colorlist = new ArrayList<>();
-                    colorlist.addAll(this.selectionColors);
+                    ArrayList<Integer> colorList = new ArrayList<>();
+                    colorList.addAll(this.selectionColors);
                     int index=mBtnList.indexOf(mCurrentBtn);
                     if(index!=-1){
-                        boolean hashColor= mColorEntityList.get(index).getColors().size() <= 0?false:true;
-                        mColorEntityList.get(index).setColors(colorlist);
+                        boolean hasColor= mColorEntityList.get(index).getColors().size() <= 0?false:true;
+                        mColorEntityList.get(index).setColors(colorList);
                         mColorEntityList.get(index).setType(selectionType);
-                        if(hashColor==false){
+                        if(hasColor==false){
                             mColorEntityList.get(index).setDefaultSlider();
                         }
                         changeColorEntity(mCurrentBtn, mColorEntityList.get(index));
@@ -309,8 +309,8 @@ public class DIYFragment extends BaseFragment implements SeekBar.OnSeekBarChange
             selectionType = mColorEntity.getType();
             imgColorMode.setSelected(selectionType == 1);
             setSeekBar();
-            mHanlder.removeCallbacksAndMessages(null);
-            mHanlder.postDelayed(() -> writeDevice(), 200);
+            mHandler.removeCallbacksAndMessages(null);
+            mHandler.postDelayed(() -> writeDevice(), 200);
         }
 
     }

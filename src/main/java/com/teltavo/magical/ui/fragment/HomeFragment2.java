@@ -85,7 +85,7 @@ public class HomeFragment2 extends BaseFragment implements SeekBar.OnSeekBarChan
 
             @Override
             public void onTouchColor(int i) {
-                BluetoothUtils.getInstance().write(new WriteConfig.Builder().setColor(i).setlight(seekbarLight.getProgress()).setFlash(seekbarStrobe.getProgress()).build());
+                BluetoothUtils.getInstance().write(new WriteConfig.Builder().setColor(i).setLight(seekbarLight.getProgress()).setFlash(seekbarStrobe.getProgress()).build());
                 if (!ConstantUtil.DEVICE_ON_OFF) {
                     ToastUtil.showShort(R.string.light_off_hint);
                 }
@@ -103,7 +103,7 @@ public class HomeFragment2 extends BaseFragment implements SeekBar.OnSeekBarChan
     public void onClick(View view){
         switch (view.getId()){
             case R.id.view_while:
-                BluetoothUtils.getInstance().write(new WriteConfig.Builder().setColor(Color.WHITE).setlight(seekbarLight.getProgress()).setFlash(seekbarStrobe.getProgress()).build());
+                BluetoothUtils.getInstance().write(new WriteConfig.Builder().setColor(Color.WHITE).setLight(seekbarLight.getProgress()).setFlash(seekbarStrobe.getProgress()).build());
                 if (!ConstantUtil.DEVICE_ON_OFF) {
                     ToastUtil.showShort(R.string.light_off_hint);
                 }
@@ -129,7 +129,7 @@ public class HomeFragment2 extends BaseFragment implements SeekBar.OnSeekBarChan
         switch (seekBar.getId()) {
             case R.id.seekbar_light:
                 setLightTxt(i);
-                BluetoothUtils.getInstance().write(new WriteConfig.Builder().setlight(seekBar.getProgress()).build());
+                BluetoothUtils.getInstance().write(new WriteConfig.Builder().setLight(seekBar.getProgress()).build());
                 break;
             case R.id.seekbar_strobe:
                 setStrobeTxt(i);
@@ -146,7 +146,7 @@ public class HomeFragment2 extends BaseFragment implements SeekBar.OnSeekBarChan
         switch (seekBar.getId()) {
             case R.id.seekbar_light:
                 setLightTxt(seekBar.getProgress());
-                BluetoothUtils.getInstance().write(new WriteConfig.Builder().setlight(seekBar.getProgress()).build());
+                BluetoothUtils.getInstance().write(new WriteConfig.Builder().setLight(seekBar.getProgress()).build());
                 break;
             case R.id.seekbar_strobe:
                 setStrobeTxt(seekBar.getProgress());

@@ -139,7 +139,7 @@ public class MusicFragment extends BaseFragment implements MediaPlayer.OnComplet
         mAdapter = new MusicAdapter(mMusicList);
         mRvMusic.setAdapter(mAdapter);
 
-        if (!checkPerMission()) {
+        if (!checkPermission()) {
             ToastUtil.showLong(R.string.permission_storage_hint);
         } else {
             scanner();
@@ -247,22 +247,22 @@ public class MusicFragment extends BaseFragment implements MediaPlayer.OnComplet
             firstTime = System.currentTimeMillis();
         }
         hasPlayer = true;
-        int dat2 = 0;
+        int flash = 0;
         if (value < 40) {
-            dat2 = 5;
+            flash = 5;
         } else if (value >= 40 && value < 80) {
-            dat2 = 7;
+            flash = 7;
         } else if (value >= 80 && value < 150) {
-            dat2 = 30;
+            flash = 30;
         } else if (value >= 150 && value < 200) {
-            dat2 = 35;
+            flash = 35;
         } else if (value >= 200 && value < 230) {
-            dat2 = 40;
+            flash = 40;
         } else if (value >= 230 && value <= 255) {
-            dat2 = 48;
+            flash = 48;
         }
         BluetoothUtils.getInstance().write(new WriteConfig.Builder()
-                .setColor(selectColor).setFlash(dat2).setlight(value)
+                .setColor(selectColor).setFlash(flash).setLight(value)
                 .setChannel(selectColor == Color.WHITE ? 3 : 2)
                 .setSendColor(isSendColor).setSaveColor(false)
                 .build());
@@ -313,13 +313,13 @@ public class MusicFragment extends BaseFragment implements MediaPlayer.OnComplet
                     count++;
                 }
                 cursor.close();
-                hander.obtainMessage(SEARCH_MUSIC_SUCCESS, musics).sendToTarget();
+                handler.obtainMessage(SEARCH_MUSIC_SUCCESS, musics).sendToTarget();
             }
         }.start();
     }
 
     @SuppressLint("HandlerLeak")
-    private Handler hander = new Handler() {
+    private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == SEARCH_MUSIC_SUCCESS) {
@@ -476,7 +476,7 @@ public class MusicFragment extends BaseFragment implements MediaPlayer.OnComplet
         return true;
     }
 
-    private boolean checkPerMission() {
+    private boolean checkPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && ContextCompat.checkSelfPermission(getActivity(), MainActivity.permissions[0])
                 != PackageManager.PERMISSION_GRANTED) {

@@ -446,8 +446,8 @@ public class SettingFragment extends BaseFragment {
         }
         BluetoothUtils.getInstance().search(searchMode, new ISearchCallback() {
             @Override
-            public void onSearch(String name, String mac, int type) {
-                DeviceInfo deviceInfo = new DeviceInfo(mac, name);
+            public void onSearch(String mac, String name, int rssi) {
+                DeviceInfo deviceInfo = new DeviceInfo(name, mac);
 
                 boolean isSppModel = deviceInfo.isSpp() && (BluetoothModel.getModel() == BluetoothModel.Model.spp);
                 boolean isLeModel = (!deviceInfo.isSpp()) && (BluetoothModel.getModel() == BluetoothModel.Model.Ble);
@@ -497,8 +497,8 @@ public class SettingFragment extends BaseFragment {
      * @param event
      */
     @Subscribe
-    public void onReceiverDeviceDeviceRenameEvent(DeviceRenameEvent event) {
-        DeviceHelper.getInstance().updateDevice(event.getDeviceGroup());
+    public void onReceiverDeviceRenameEvent(DeviceRenameEvent event) {
+        DeviceHelper.getInstance().updateDevice(event.getDeviceInfo());
         getStorageData();
         mSavedDeviceAdapter.notifyDataSetChanged();
     }
@@ -521,7 +521,7 @@ public class SettingFragment extends BaseFragment {
      * @param event
      */
     @Subscribe
-    public void onReceiverDeviceDeviceDelEvent(DeviceDelvent event) {
+    public void onReceiverDeviceDelEvent(DeviceDelvent event) {
         if (event.getType() == 1) {
             BluetoothUtils.getInstance().removeDevice(event.getDeviceInfo());
             mDeviceList.remove(event.getDeviceInfo());

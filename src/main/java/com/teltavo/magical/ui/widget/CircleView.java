@@ -56,19 +56,19 @@ public class CircleView extends View {
     public void draw(Canvas canvas) {
         super.draw(canvas);
         paint = new Paint();
-        int radio = getWidth() / 2;
+        int radius = getWidth() / 2;
         if (isSelected()) {
             paint.setColor(0xFFFFFFFF);
             paint.setAntiAlias(true);
             paint.setStyle(Paint.Style.FILL);
             paint.setStrokeWidth(5);
-            canvas.drawCircle(getWidth() / 2, getHeight() / 2, radio, paint);
-            radio -= 5;
+            canvas.drawCircle(getWidth() / 2, getHeight() / 2, radius, paint);
+            radius -= 5;
         }
         paint.setColor(color);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
-        canvas.drawCircle(getWidth() / 2, getHeight() / 2, radio, paint);
+        canvas.drawCircle(getWidth() / 2, getHeight() / 2, radius, paint);
 
     }
 

@@ -42,9 +42,9 @@ public class ColorSelectionView extends RelativeLayout {
      * 回调接口
      */
     public interface IColorSelectionCallback {
-        void onColorSelect(final int alpha);
+        void onColorSelect(final int color);
 
-        void onTouchColor(int alpha);
+        void onTouchColor(int color);
     }
 
     /**
@@ -127,14 +127,14 @@ public class ColorSelectionView extends RelativeLayout {
                 int evX = (int) event.getX();
                 int evY = (int) event.getY();
                 int width = bgBitmap.getWidth();
-                int heigth = bgBitmap.getHeight();
+                int height = bgBitmap.getHeight();
                 int mPixel = 0;
                 double distance = Math.sqrt(Math.pow(evX - centerX, 2) + Math.pow(evY - centerY, 2));
                 Log.e("touchListener", "touchListener " + distance);
                 if (distance < diameter && evY > 0 && evX > 0) {
                     mPixel = bgBitmap.getPixel(evX, evY);
                     if (evX >= ((6.0 * width) / 16) && evX <= ((11.0 * width) / 16)
-                            && evY > ((6.0 * heigth) / 16)) {
+                            && evY > ((6.0 * height) / 16)) {
                     }
                     setFocusPosition(evX, evY);
                 }

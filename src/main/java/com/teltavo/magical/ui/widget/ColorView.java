@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class ColorView extends AppCompatTextView {
 
     public static final int ColorType_Rectangle = 0;
-    public static final int ColorType_Linner = 1;
+    public static final int ColorType_Linear = 1;
     public static final int ColorType_None = -1;
 
     private int m_colorType = ColorType_None;
@@ -71,8 +71,8 @@ public class ColorView extends AppCompatTextView {
         this.setParams(colors, type, this.m_str);
     }
 
-    public void setRadious(int radious){
-        this.rx = radious;
+    public void setRadius(int radius){
+        this.rx = radius;
     }
 
     public void setShowText(String val) {
@@ -129,7 +129,7 @@ public class ColorView extends AppCompatTextView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         drawBackground(canvas);
-        if (ColorType_Linner == this.m_colorType) {
+        if (ColorType_Linear == this.m_colorType) {
             drawLinear(canvas);
         } else if (this.m_colorType == ColorType_Rectangle) {
             drawRectangle(canvas);

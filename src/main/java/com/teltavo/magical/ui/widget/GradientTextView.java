@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import com.teltavo.magical.util.ConstantUtil;
 
 public class GradientTextView extends AppCompatTextView {
-    private int mStarColor = ConstantUtil.TEXT_COLOR_START_SETTING;
+    private int mStartColor = ConstantUtil.TEXT_COLOR_START_SETTING;
     private int mEndColor = ConstantUtil.TEXT_COLOR_END_SETTING;
     private Rect mTextBound = new Rect();
     private boolean isGradient = true;
@@ -29,7 +29,7 @@ public class GradientTextView extends AppCompatTextView {
     }
 
     private void setColor(int startColor, int endColor) {
-        this.mStarColor = startColor;
+        this.mStartColor = startColor;
         this.mEndColor = endColor;
     }
 
@@ -55,7 +55,7 @@ public class GradientTextView extends AppCompatTextView {
     }
     @Override
     protected void onDraw(Canvas canvas) {
-        getPaint().setShader(isGradient ? new LinearGradient(0, 0, 0, getHeight(), mStarColor, mEndColor, Shader.TileMode.CLAMP) : null);
+        getPaint().setShader(isGradient ? new LinearGradient(0, 0, 0, getHeight(), mStartColor, mEndColor, Shader.TileMode.CLAMP) : null);
         super.onDraw(canvas);
     }
 }

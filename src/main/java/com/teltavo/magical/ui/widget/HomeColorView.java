@@ -27,7 +27,7 @@ public class HomeColorView extends CardView {
     private int mRadius;
     private Handler mHandler;
     private String showTxt = "Long Click";
-    private Context mContent;
+    private Context mContext;
 
     public final static int MODE_NONE = 0;
     public final static int MODE_ALL = 1;
@@ -74,8 +74,8 @@ public class HomeColorView extends CardView {
         this.mColorView.setParams(colors, type);
     }
 
-    public void setRadious(int radious) {
-        this.mColorView.setRadious(radious);
+    public void setRadius(int radius) {
+        this.mColorView.setRadius(radius);
     }
 
     public void setShowTxt(String text) {

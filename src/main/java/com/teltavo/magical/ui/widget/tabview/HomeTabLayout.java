@@ -159,7 +159,7 @@ public class HomeTabLayout extends TabLayout {
 
     private FragmentCreateListener mFragmentCreateListener;
 
-    public HomeTabLayout setmFragmentCreateListener(FragmentCreateListener mFragmentCreateListener) {
+    public HomeTabLayout setFragmentCreateListener(FragmentCreateListener mFragmentCreateListener) {
         this.mFragmentCreateListener = mFragmentCreateListener;
         return this;
     }
