@@ -35,7 +35,7 @@ import com.teltavo.magical.ble.WriteConfig;
 import com.teltavo.magical.ble.WriteDevice;
 import com.teltavo.magical.entity.ColorEntity;
 import com.teltavo.magical.event.ColorListChangeEvent;
-import com.teltavo.magical.event.DeviceConncetEvent;
+import com.teltavo.magical.event.DeviceConnectEvent;
 import com.teltavo.magical.event.SharkItOffEvent;
 import com.teltavo.magical.ui.BaseActivity;
 import com.teltavo.magical.ui.fragment.DIYFragment;
@@ -375,7 +375,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
     }
 
     @Subscribe
-    public void onConnectChangeEvent(DeviceConncetEvent deviceConncetEvent) {
+    public void onConnectChangeEvent(DeviceConnectEvent deviceConnectEvent) {
         if (ConstantUtil.ProductType == LEDProductEnum.Multiple) {
             return;
         }

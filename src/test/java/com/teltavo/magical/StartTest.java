@@ -16,7 +16,7 @@ import android.view.View;
 import com.teltavo.magical.ble.BluetoothUtils;
 import com.teltavo.magical.ble.DeviceHelper;
 import com.teltavo.magical.ble.DeviceInfo;
-import com.teltavo.magical.event.DeviceConncetEvent;
+import com.teltavo.magical.event.DeviceConnectEvent;
 import com.teltavo.magical.ui.fragment.HomeFragment2;
 import com.teltavo.magical.util.BusProvider;
 import com.squareup.otto.Subscribe;
@@ -73,7 +73,7 @@ public class StartTest extends AppTest {
         List<Boolean> posted = new ArrayList<>();
         Object subscriber = new Object() {
             @Subscribe
-            public void onConnectChange(DeviceConncetEvent event) {
+            public void onConnectChange(DeviceConnectEvent event) {
                 posted.add(event.isConnect());
             }
         };

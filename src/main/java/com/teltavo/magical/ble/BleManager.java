@@ -9,7 +9,7 @@ import com.inuker.bluetooth.library.search.SearchRequest;
 import com.inuker.bluetooth.library.search.SearchResult;
 import com.inuker.bluetooth.library.search.response.SearchResponse;
 import com.teltavo.magical.R;
-import com.teltavo.magical.event.DeviceConncetEvent;
+import com.teltavo.magical.event.DeviceConnectEvent;
 import com.teltavo.magical.util.BusProvider;
 import com.teltavo.magical.util.ToastUtil;
 import com.socks.library.KLog;
@@ -153,7 +153,7 @@ public class BleManager extends BleConnectStatusListener {
                 connectRecord.put(mac, 0);
                 mClient.registerConnectStatusListener(mac, this);
                 callback.onConnectSuccess(mac);
-                BusProvider.getBus().post(new DeviceConncetEvent(mac, true));
+                BusProvider.getBus().post(new DeviceConnectEvent(mac, true));
             }
         });
     }
@@ -252,7 +252,7 @@ public class BleManager extends BleConnectStatusListener {
 
     @Override
     public void onConnectStatusChanged(String mac, int status) {
-        BusProvider.getBus().post(new DeviceConncetEvent(mac, status == 2 || status == 16));
+        BusProvider.getBus().post(new DeviceConnectEvent(mac, status == 2 || status == 16));
         // 2 and 16 are connected states; anything else triggers a reconnect
         if (status != 2 && status != 16) {
             if (status == 32) {

@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.teltavo.magical.event.DeviceConncetEvent;
+import com.teltavo.magical.event.DeviceConnectEvent;
 import com.teltavo.magical.util.BusProvider;
 import com.socks.library.KLog;
 
@@ -321,7 +321,7 @@ public class SPPManager {
                     if (sppManager.getDeviceInfo(address).connectStateListener != null) {
                         sppManager.getDeviceInfo(address).connectStateListener.onConnectChange(address, 1);
                     }
-                    BusProvider.getBus().post(new DeviceConncetEvent(address, true));
+                    BusProvider.getBus().post(new DeviceConnectEvent(address, true));
                 }
                 break;
 
@@ -330,7 +330,7 @@ public class SPPManager {
                     for (IConnectCallback l : sppManager.getDeviceInfo(address).listeners) {
                         l.onConnectFailure(address);
                     }
-                    BusProvider.getBus().post(new DeviceConncetEvent(address, false));
+                    BusProvider.getBus().post(new DeviceConnectEvent(address, false));
                     sppManager.repeatConnect(address);
                 }
                 break;
@@ -346,7 +346,7 @@ public class SPPManager {
                         sppManager.getDeviceInfo(address).btSocket = null;
                     } catch (Exception e) {
                     }
-                    BusProvider.getBus().post(new DeviceConncetEvent(address, false));
+                    BusProvider.getBus().post(new DeviceConnectEvent(address, false));
                     sppManager.repeatConnect(address);
                 }
                 break;

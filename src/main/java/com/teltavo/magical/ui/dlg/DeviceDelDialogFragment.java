@@ -17,7 +17,7 @@ import butterknife.OnClick;
 import com.teltavo.magical.R;
 import com.teltavo.magical.ble.DeviceGroup;
 import com.teltavo.magical.ble.DeviceInfo;
-import com.teltavo.magical.event.DeviceDelvent;
+import com.teltavo.magical.event.DeviceDelEvent;
 import com.teltavo.magical.util.BusProvider;
 
 public class DeviceDelDialogFragment extends DialogFragment {
@@ -91,9 +91,9 @@ public class DeviceDelDialogFragment extends DialogFragment {
                 break;
             case R.id.tv_sure:
                 if (mType==2){
-                    BusProvider.getBus().post(new DeviceDelvent(mGroup));
+                    BusProvider.getBus().post(new DeviceDelEvent(mGroup));
                 }else{
-                    BusProvider.getBus().post(new DeviceDelvent(mType,mDevice));
+                    BusProvider.getBus().post(new DeviceDelEvent(mType,mDevice));
                 }
                 dismiss();
                 break;

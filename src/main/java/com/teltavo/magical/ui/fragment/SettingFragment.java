@@ -27,8 +27,8 @@ import com.teltavo.magical.ble.ISearchCallback;
 import com.teltavo.magical.ble.LEDProductEnum;
 import com.teltavo.magical.ble.SearchMode;
 import com.teltavo.magical.event.BluetoothModelEvent;
-import com.teltavo.magical.event.DeviceConncetEvent;
-import com.teltavo.magical.event.DeviceDelvent;
+import com.teltavo.magical.event.DeviceConnectEvent;
+import com.teltavo.magical.event.DeviceDelEvent;
 import com.teltavo.magical.event.DeviceRenameEvent;
 import com.teltavo.magical.event.GroupChangeEvent;
 import com.teltavo.magical.event.GroupRenameEvent;
@@ -480,7 +480,7 @@ public class SettingFragment extends BaseFragment {
      * @param event
      */
     @Subscribe
-    public void onReceiverDeviceConnectEvent(DeviceConncetEvent event) {
+    public void onReceiverDeviceConnectEvent(DeviceConnectEvent event) {
         KLog.e(">>onReceiverDeviceConnectEvent " + event.getMac() + "  " + event.isConnect());
         for (DeviceInfo deviceInfo : mDeviceList) {
             if (deviceInfo.getMac().equals(event.getMac())) {
@@ -521,7 +521,7 @@ public class SettingFragment extends BaseFragment {
      * @param event
      */
     @Subscribe
-    public void onReceiverDeviceDelEvent(DeviceDelvent event) {
+    public void onReceiverDeviceDelEvent(DeviceDelEvent event) {
         if (event.getType() == 1) {
             BluetoothUtils.getInstance().removeDevice(event.getDeviceInfo());
             mDeviceList.remove(event.getDeviceInfo());

@@ -1,10 +1,10 @@
 package com.teltavo.magical.event;
 
-public class DeviceConncetEvent {
+public class DeviceConnectEvent {
     private String mac;
     private boolean connect;
 
-    public DeviceConncetEvent(String mac, boolean connect) {
+    public DeviceConnectEvent(String mac, boolean connect) {
         this.mac = mac;
         this.connect = connect;
     }
