@@ -94,7 +94,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
         ButterKnife.bind(this);
         BluetoothUtils.getInstance().openBle();
         checkPermission();
-        ConstantUtil.DEVICE_ON_OFF = (Boolean) SPUtils.get(this, "Key_ON_OFF", true);
+        ConstantUtil.DEVICE_ON_OFF = (Boolean) SPUtils.get(this, ConstantUtil.KEY_ON_OFF, true);
         imgOff.setSelected(ConstantUtil.DEVICE_ON_OFF);
         imgOff.setOnClickListener((view) -> {
             ConstantUtil.DEVICE_ON_OFF = !ConstantUtil.DEVICE_ON_OFF;
@@ -105,7 +105,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
             }
             writeConfig.onff = ConstantUtil.DEVICE_ON_OFF ? 1 : 0;
             BluetoothUtils.getInstance().write(writeConfig);
-            SPUtils.put(this, "Key_ON_OFF", ConstantUtil.DEVICE_ON_OFF);
+            SPUtils.put(this, ConstantUtil.KEY_ON_OFF, ConstantUtil.DEVICE_ON_OFF);
         });
         this.findViewById(R.id.img_setting).setOnClickListener((view) -> {
             showSettingFragment();
@@ -266,7 +266,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
     private void initRock() {
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-        boolean shark = (boolean) SPUtils.get(this, "key_shark_on_off", false);
+        boolean shark = (boolean) SPUtils.get(this, ConstantUtil.KEY_SHARK_ON_OFF, false);
         if (shark) {
             startSensor();
         } else {
@@ -350,7 +350,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
 
     }
 
-    private static final int REQUEST_EXTERNAL_STORAGE = 321;
+    public static final int REQUEST_EXTERNAL_STORAGE = 321;
 
     private void checkPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

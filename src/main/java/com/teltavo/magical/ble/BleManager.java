@@ -1,5 +1,6 @@
 package com.teltavo.magical.ble;
 
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -162,7 +163,7 @@ public class BleManager extends BleConnectStatusListener {
      * 是否连接
      */
     public boolean isConnect(String mac) {
-        return mClient.getConnectStatus(mac) == 2;
+        return mClient.getConnectStatus(mac) == BluetoothProfile.STATE_CONNECTED;
     }
 
     /**

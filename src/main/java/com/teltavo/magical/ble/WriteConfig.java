@@ -150,14 +150,14 @@ public class WriteConfig extends ColorEntity {
                 }
                 index++;
                 byte[] bytes = color2byte(color);
-                if (num >= 6 && num < kind2) {//第二个通道
+                if (num >= kind1 && num < kind2) {//第二个通道
                     f3[num4] = bytes[0];
                     num4++;
                     f3[num4] = bytes[1];
                     num4++;
                     f3[num4] = bytes[2];
                     num4++;
-                } else if (num < 6) {//第一个通道
+                } else if (num < kind1) {//第一个通道
                     f2[num3] = bytes[0];
                     num3++;
                     f2[num3] = bytes[1];

@@ -1,6 +1,7 @@
 package com.teltavo.magical.ui.fragment;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -90,7 +91,7 @@ public class DIYFragment extends BaseFragment implements SeekBar.OnSeekBarChange
     private HomeColorView mCurrentBtn;
     private Handler mHandler = new Handler();
     private ColorEntity mColorEntity;
-    private int selectionType = 1;
+    private int selectionType = ConstantUtil.COLOR_TYPE_SHADE;
     private ArrayList<Integer> selectionColors = new ArrayList<>();
     private long colorPickerLastTime=0;
 
@@ -152,8 +153,8 @@ public class DIYFragment extends BaseFragment implements SeekBar.OnSeekBarChange
     @SuppressLint("ClickableViewAccessibility")
     private void initColorBtn() {
         imgColorMode.setOnClickListener(v -> {
-            selectionType = selectionType == 1 ? 0 : 1;
-            imgColorMode.setSelected(selectionType == 1);
+            selectionType = selectionType == ConstantUtil.COLOR_TYPE_SHADE ? ConstantUtil.COLOR_TYPE_JUMP : ConstantUtil.COLOR_TYPE_SHADE;
+            imgColorMode.setSelected(selectionType == ConstantUtil.COLOR_TYPE_SHADE);
             if (mCurrentBtn != null) {
                 int index = mBtnList.indexOf(mCurrentBtn);
                 if (index != -1) {
@@ -169,10 +170,10 @@ public class DIYFragment extends BaseFragment implements SeekBar.OnSeekBarChange
                     ToastUtil.showShort("Exceed maximum quantity");
                     return true;
                 }
-                selectionColors.add(0xFF000000);
+                selectionColors.add(Color.BLACK);
                 selectionColorChange();
                 BluetoothUtils.getInstance().write(new WriteConfig.Builder()
-                        .setColor(0xFF000000)
+                        .setColor(Color.BLACK)
                         .build());
                 if (!ConstantUtil.DEVICE_ON_OFF) {
                     ToastUtil.showShort(R.string.light_off_hint);
@@ -186,10 +187,10 @@ public class DIYFragment extends BaseFragment implements SeekBar.OnSeekBarChange
                     ToastUtil.showShort("Exceed maximum quantity");
                     return true;
                 }
-                selectionColors.add(0xFFFFFFFF);
+                selectionColors.add(Color.WHITE);
                 selectionColorChange();
                 BluetoothUtils.getInstance().write(new WriteConfig.Builder()
-                        .setColor(0xFFFFFFFF)
+                        .setColor(Color.WHITE)
                         .build());
                 if (!ConstantUtil.DEVICE_ON_OFF) {
                     ToastUtil.showShort(R.string.light_off_hint);
@@ -307,7 +308,7 @@ public class DIYFragment extends BaseFragment implements SeekBar.OnSeekBarChange
             mColorEntity.setBtnPosition(position);
             mCurrentBtn.setParams((ArrayList) mColorEntity.getColors(), mColorEntity.getType(), "");
             selectionType = mColorEntity.getType();
-            imgColorMode.setSelected(selectionType == 1);
+            imgColorMode.setSelected(selectionType == ConstantUtil.COLOR_TYPE_SHADE);
             setSeekBar();
             mHandler.removeCallbacksAndMessages(null);
             mHandler.postDelayed(() -> writeDevice(), 200);

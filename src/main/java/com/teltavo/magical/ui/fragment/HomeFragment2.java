@@ -122,7 +122,7 @@ public class HomeFragment2 extends BaseFragment implements SeekBar.OnSeekBarChan
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-        if (!b || System.currentTimeMillis() - seekbarLastTime < 60) {
+        if (!b || System.currentTimeMillis() - seekbarLastTime < ConstantUtil.SendInterval) {
             return;
         }
         seekbarLastTime = System.currentTimeMillis();

@@ -480,7 +480,7 @@ public class MusicFragment extends BaseFragment implements MediaPlayer.OnComplet
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && ContextCompat.checkSelfPermission(getActivity(), MainActivity.permissions[0])
                 != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(), MainActivity.permissions, 321);
+            ActivityCompat.requestPermissions(getActivity(), MainActivity.permissions, MainActivity.REQUEST_EXTERNAL_STORAGE);
             return false;
         }
         return true;

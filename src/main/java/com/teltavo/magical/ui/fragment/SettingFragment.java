@@ -291,11 +291,11 @@ public class SettingFragment extends BaseFragment {
         getContentView().findViewById(R.id.ll_shake).setOnClickListener((view) -> {
             boolean select = !mSwitch.isSelected();
             mSwitch.setSelected(select);
-            SPUtils.put(mActivity, "key_shark_on_off", select);
+            SPUtils.put(mActivity, ConstantUtil.KEY_SHARK_ON_OFF, select);
             BusProvider.getBus().post(new SharkItOffEvent(select));
         });
 
-        boolean isOn = (boolean) SPUtils.get(mActivity, "key_shark_on_off", false);
+        boolean isOn = (boolean) SPUtils.get(mActivity, ConstantUtil.KEY_SHARK_ON_OFF, false);
         mSwitch.setSelected(isOn);
 
         getContentView().findViewById(R.id.ll_bluetooth_mode).setOnClickListener((view) -> {

@@ -58,7 +58,7 @@ public class CircleView extends View {
         paint = new Paint();
         int radius = getWidth() / 2;
         if (isSelected()) {
-            paint.setColor(0xFFFFFFFF);
+            paint.setColor(Color.WHITE);
             paint.setAntiAlias(true);
             paint.setStyle(Paint.Style.FILL);
             paint.setStrokeWidth(5);
@@ -78,7 +78,7 @@ public class CircleView extends View {
         }
         Paint paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
         paint.setStrokeWidth(5);
         paint.setStyle(Paint.Style.STROKE);
         canvas.drawRoundRect(new RectF(getLeft(), 0, getRight(), getHeight()), getWidth() / 2, getHeight() / 2, paint);
