@@ -23,7 +23,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 6: DIY colour lists, presets and their sliders. */
+/** DIY colour lists, presets and their sliders. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DiyTest extends AppTest {
     private View diy;

@@ -36,7 +36,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Job 7: the music screen lists the phone's songs, plays them and flashes the lights to their loudness. */
+/** The music screen lists the phone's songs, plays them and flashes the lights to their loudness. */
 public class MusicTest extends AppTest {
 
     /** The phone's media store: a table queried with the caller's projection, selection and order. */

@@ -19,7 +19,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The rules the jobs rest on: packet layout, the music flash steps and the speed slider. */
+/** The rules the screens rest on: packet layout, the music flash steps and the speed slider. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 

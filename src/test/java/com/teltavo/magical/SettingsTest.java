@@ -43,7 +43,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 8-10 and 12: the settings screen's devices, groups and Bluetooth mode. */
+/** The settings screen's devices, groups and Bluetooth mode. */
 public class SettingsTest extends AppTest {
     static final String MAC2 = "11:22:33:45:55:66";
     static final byte[] WHITE = {(byte) 0xFF, (byte) 0xFF, (byte) 0xFF};
